@@ -1,0 +1,42 @@
+package com.ixnetra.xiakeereader;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.litesuits.orm.db.a_2;
+import com.ixnetra.xiakeereader.config.PrefsHelper;
+import com.ixnetra.xiakeereader.network.ApiClient;
+import com.ixnetra.xiakeereader.util.AppComponents;
+import com.ixnetra.xiakeereader.util.db.DbSetup;
+import com.ixnetra.xiakeereader.view.base.BaseActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class App extends Application {
+
+    public static Context context = null;
+
+    private List<BaseActivity> activities = new ArrayList<>();
+
+    protected void initPreferences() {
+        String prefsName = getPackageName() + "_preference";
+        PrefsHelper.init(getApplicationContext(), prefsName, MODE_PRIVATE | MODE_MULTI_PROCESS);
+    }
+
+    @Override public void onCreate() {
+        super.onCreate();
+        // Must be set first: StoragePaths reads App.context when that class is first loaded.
+        context = getApplicationContext();
+        AppComponents.getInstance().init(getApplicationContext());
+        // PrefsHelper.getInstance() returns null until this has run, so nothing may read
+        // preferences before it.
+        initPreferences();
+        a_2 config = new a_2(context); // application context.
+        config.b = true;
+        config.d = 1;
+        config.e = null;
+        DbSetup.init(config);
+        ApiClient.init();
+    }
+}

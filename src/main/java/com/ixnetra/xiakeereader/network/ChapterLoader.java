@@ -1,0 +1,145 @@
+package com.ixnetra.xiakeereader.network;
+
+import com.ixnetra.xiakeereader.model.ChapterBean;
+import com.ixnetra.xiakeereader.network.cache.ApiRequests;
+import com.ixnetra.xiakeereader.util.AppInfoUtils;
+import com.ixnetra.xiakeereader.util.CacheKeyUtil;
+import com.ixnetra.xiakeereader.util.ChannelHelper;
+import com.ixnetra.xiakeereader.sign.UrlBuilder;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.j;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+public class ChapterLoader {
+
+    private String bookId;
+    private String sourceId;
+    private String host;
+
+    public ChapterLoader(String host, String bookId,String sourceId){
+        this.host = host;
+        this.bookId = bookId;
+        this.sourceId = sourceId;
+    }
+
+    /**
+     * Builds the chapter-list URL and reads the chapters. The callback gets the converted list, or
+     * null when the response is unsuccessful or the request fails.
+     */
+    public void loadChapters (final ChapterCallback callback){
+
+        // 构建请求链接
+        String udid = UUID.randomUUID().toString();
+        String url;
+        // host is only tested for "qingoo"; it never becomes part of the URL. A fresh random udid
+        // is made on every call. In the qingoo URL the limit is Integer.MAX_VALUE - 1
+        // (2147483646), and the placeholders take bookId, udid, version and channel in that order.
+        if(host.contains("qingoo")){
+            url = FormatUtils.format("http://api.qingoo.cn:9090/v1/book/%s/chapters/offset/1/limit/2147483646?packagename=cc.kdqbxs.reader&os=android&udid=%s&appversion=%s&ch=%s",
+                    bookId, udid,
+                    AppInfoUtils.getVersionName(),
+                    ChannelHelper.getChannel());
+        }else {
+            // sourceId is used only in this branch; the qingoo branch ignores it.
+            String path = String.format("/v3/book/%s/%s/chapter",bookId,sourceId);
+            Map<String,String> params = new HashMap<>();
+            params.put("udid",udid);
+            params.put("channelId",ChannelHelper.getChannel());
+            params.put("packageName","com.quanben.novel");
+            params.put("os","android");
+            params.put("version", AppInfoUtils.getVersionName());
+            // The string returned by UrlBuilder.build is used as the full request URL.
+            String sign = new UrlBuilder()
+                    .build("http://n.wubutianxia.com:8090",path,params);
+            url  = sign ;
+
+        }
+        com.orhanobut.logger.d.a(url);
+
+        // 先读缓存，再请求网络并写入缓存
+        String cacheKey = CacheKeyUtil.getKey("book-chapters",bookId);
+        // The cache key depends only on bookId. Both host branches and every sourceId of one book
+        // share one cache entry.
+        final j remote = ApiClient.getApiService().fetchChapter(url)
+                .a(ApiRequests.<ChapterBean>saveToCache(cacheKey));
+        j local = ApiRequests.readFromCache(cacheKey,ChapterBean.class);
+
+
+        j.a(local,remote).a(AndroidSchedulers.a()).b(new io.reactivex.c.a() {
+            @Override
+            protected void a() {
+                super.a();
+            }
+
+            // Runs once for each value that reaches onNext, so the callback can fire more than
+            // once. For qingoo hosts each ModelBean is copied field by field into an ItemsBean
+            // tagged "qingoo", keeping list order. An empty model gives an empty list, not null.
+            public void handleChapters(ChapterBean chapters ){
+                com.orhanobut.logger.d.a(chapters.toString());
+                if (chapters.isSuccess()) {
+                    // 章节明细
+                    List<ChapterBean.ItemsBean> itemsBeans = new ArrayList<>();
+                    if(ChapterLoader.this.host.contains("qingoo")){
+                        List<ChapterBean.ModelBean> tmp = chapters.getModel();
+                        for (int i = 0 ; i < tmp.size(); i++){
+                            ChapterBean.ModelBean cur = tmp.get(i);
+                            ChapterBean.ItemsBean item = new ChapterBean.ItemsBean();
+                            item.setId(cur.getId_chapter());
+                            item.setName(cur.getName());
+                            item.setSerial_number(cur.getSerial_number());
+                            item.setBook_souce_id(cur.getId_book());
+                            item.setWord_count(cur.getWord_count());
+                            item.setStatus(cur.getStatus_chapter());
+                            item.setUpdate_time(cur.getCreate_time());
+                            item.setHost("qingoo");
+                            itemsBeans.add(item);
+                        }
+                    }else {
+                        itemsBeans.addAll(chapters.getItems());
+                    }
+                    if (callback != null) {
+                        callback.onChaptersLoaded(itemsBeans);
+                    }
+                } else {
+                    callback.onChaptersLoaded(null);
+                }
+            }
+
+            @Override
+            public void onComplete() {
+
+            }
+
+            @Override
+            public void onError(Throwable t) {
+                t.printStackTrace();
+                // Errors reach the callback as a null list, the same as an unsuccessful response.
+                callback.onChaptersLoaded(null);
+            }
+
+            @Override
+            public void onNext(Object value) {
+                // The chained observable is raw, so the value is cast here; any other type throws
+                // ClassCastException.
+                handleChapters((ChapterBean) value );
+            }
+        });
+
+    }
+
+
+
+    /**
+     * chapters is null on failure, and may be empty when the response lists none.
+     */
+    public interface ChapterCallback {
+        void onChaptersLoaded(List<ChapterBean.ItemsBean> chapters);
+    }
+
+}

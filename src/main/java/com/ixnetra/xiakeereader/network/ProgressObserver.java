@@ -1,0 +1,61 @@
+package com.ixnetra.xiakeereader.network;
+
+import com.ixnetra.xiakeereader.R;
+import com.ixnetra.xiakeereader.view.base.BaseActivity;
+
+import io.reactivex.f.a;
+
+/**
+ * a() shows the activity's loading dialog unless showLoading is false. The dialog is dismissed on
+ * the first value or on error. Subclasses handle the value in onSuccess.
+ */
+public abstract class ProgressObserver<T> extends a<T> {
+
+    private BaseActivity activity;
+    private boolean showLoading = true;
+
+    public ProgressObserver(BaseActivity activity) {
+        this.activity = activity;
+    }
+
+
+    public ProgressObserver(BaseActivity activity, boolean showLoading) {
+        this.activity = activity;
+        this.showLoading = showLoading;
+    }
+
+
+    @Override
+    public void a() {
+        super.a();
+        if (showLoading){
+            activity.showLoading(activity.getString(R.string.loading));
+        }
+
+    }
+
+
+    protected abstract void onSuccess(T value);
+
+    @Override
+    public void onComplete() {
+
+        com.orhanobut.logger.d.a("onComplete");
+    }
+
+    @Override
+    public void onError(Throwable t) {
+        t.printStackTrace();
+        dispose();
+        activity.dismissLoadingDialog();
+    }
+
+    @Override
+    public void onNext(T value) {
+        com.orhanobut.logger.d.a("onNext");
+        // The dialog is closed and the observer disposed before onSuccess runs.
+        activity.dismissLoadingDialog();
+        dispose();
+        onSuccess(value);
+    }
+}

@@ -1,0 +1,172 @@
+package com.ixnetra.xiakeereader.view.base;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import com.litesuits.orm.LiteOrm;
+import com.orhanobut.logger.Logger;
+import com.ixnetra.xiakeereader.data.db.DbSetup;
+import com.ixnetra.xiakeereader.network.ApiClient;
+
+import io.reactivex.disposables.CompositeDisposable;
+
+/**
+ * Base for fragments. The root view is inflated and bound once, then reused when the view is
+ * created again.
+ */
+public abstract class BaseFragment extends Fragment {
+    //是否已经被弹起过
+    private boolean hasBeenHidden = false;
+    protected View rootView;
+    protected LiteOrm database;
+    protected ApiClient netManager;
+    //订阅
+    protected CompositeDisposable disposables;
+    //View是否准备完成
+    private boolean isViewCreated = false;
+    //butterknife
+    private Unbinder unbinder;
+
+    /**
+     * 获取布局文件ID
+     */
+    public abstract int getLayoutId();
+
+    /**
+     * 初始化View
+     */
+    protected abstract void initView();
+
+    /**
+     * 初始化数据
+     */
+    protected abstract void initData();
+
+    /**
+     * 懒加载
+     */
+    protected abstract void onInvisibleLoad();
+
+    /**
+     * 填充布局文件
+     */
+    private View inflateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup) {
+        return paramLayoutInflater.inflate(getLayoutId(), paramViewGroup, false);
+    }
+
+    private void lazyLoad() {
+        if (isViewCreated) {
+            // Here initView runs before initData, the reverse of BaseActivity.
+            if (s()) {
+                initView();
+                initData();
+            } else if (hasBeenHidden) {
+                onInvisibleLoad();
+            }
+        }
+    }
+
+    private boolean isActive() {
+        return (p()) && (!r());
+    }
+
+    public BaseActivity getBaseActivity() {
+        // The host must be a BaseActivity, or this cast throws ClassCastException.
+        return (BaseActivity) k();
+    }
+
+    public View a(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
+        Logger.a("onCreateView");
+        // A reused root view may still sit in its old parent. A view can have only one parent, so
+        // it is detached before being returned.
+        if (this.rootView != null) {
+            ViewGroup parent = (ViewGroup) this.rootView.getParent();
+            if (parent != null)
+                parent.removeView(this.rootView);
+        } else {
+            // Inflating, binding and lazyLoad happen only on the first call.
+            this.rootView = inflateView(paramLayoutInflater, paramViewGroup);
+            this.isViewCreated = true;
+            this.unbinder = ButterKnife.bind(this, this.rootView);
+            lazyLoad();
+        }
+        return this.rootView;
+    }
+
+
+
+
+    public void b(Bundle paramBundle) {
+        super.b(paramBundle);
+        //初始化网络
+        netManager = ApiClient.getInstance();
+        database = DbSetup.getLiteOrm();
+    }
+
+    /**
+     * 加载指示器
+     *
+     * @param text
+     */
+
+    public void showLoading(String text) {
+        showLoadingDialog(true, text);
+    }
+
+    /**
+     * 显示加载的对话框
+     */
+
+    public void showLoadingDialog(boolean cancelable, String text) {
+        // When isActive is false, the call is dropped without notice.
+        if (isActive())
+            getBaseActivity().showLoadingDialog(cancelable, text);
+
+    }
+
+    protected void hideViews(View... views) {
+        if ((views != null) && (views.length > 0))
+            for (View view : views) {
+                if (view != null)
+                    view.setVisibility(View.GONE);
+            }
+    }
+
+    /**
+     * 隐藏加载指示器
+     */
+    public void dismissLoadingDialog() {
+        if (isActive())
+            getBaseActivity().dismissLoadingDialog();
+    }
+
+    protected void showViews(View... views) {
+        if ((views != null) && (views.length > 0))
+            for (View view : views) {
+                if (view != null)
+                    view.setVisibility(View.VISIBLE);
+            }
+    }
+
+    public void showToast(String text) {
+        if (isActive()) {
+            getBaseActivity().showToast(text);
+        }
+    }
+
+    public void w() {
+        super.w();
+        //对所有网络请求进行取消
+        if (disposables != null) {
+            disposables.b();
+        }
+        unbinder.unbind();
+        Logger.a("onDestroy");
+    }
+}
