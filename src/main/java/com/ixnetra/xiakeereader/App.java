@@ -3,11 +3,11 @@ package com.ixnetra.xiakeereader;
 import android.app.Application;
 import android.content.Context;
 
-import com.litesuits.orm.db.a_2;
+import com.litesuits.orm.db.DataBaseConfig;
 import com.ixnetra.xiakeereader.config.PrefsHelper;
 import com.ixnetra.xiakeereader.network.ApiClient;
-import com.ixnetra.xiakeereader.util.AppComponents;
-import com.ixnetra.xiakeereader.util.db.DbSetup;
+import com.ixnetra.xiakeereader.utils.AppComponents;
+import com.ixnetra.xiakeereader.data.db.DbSetup;
 import com.ixnetra.xiakeereader.view.base.BaseActivity;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ public class App extends Application {
         // PrefsHelper.getInstance() returns null until this has run, so nothing may read
         // preferences before it.
         initPreferences();
-        a_2 config = new a_2(context); // application context.
+        DataBaseConfig config = new DataBaseConfig(context); // application context.
         config.b = true;
         config.d = 1;
         config.e = null;

@@ -46,13 +46,13 @@ public class MainActivity extends BaseActivity
      */
     public void hideFragments(FragmentTransaction transaction) {
         if (bookcaseFragment != null) {
-            transaction.b(bookcaseFragment);
+            transaction.hide(bookcaseFragment);
         }
         if (bcityFragment != null) {
-            transaction.b(bcityFragment);
+            transaction.hide(bcityFragment);
         }
         if (classifyFragment != null) {
-            transaction.b(classifyFragment);
+            transaction.hide(classifyFragment);
         }
     }
 
@@ -61,40 +61,40 @@ public class MainActivity extends BaseActivity
         // Returning false for an unknown item tells BottomNavigationView not to show it as
         // selected.
         boolean retVal = true;
-        FragmentTransaction transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         hideFragments(transaction);
         // The dashboard and notifications fragments are created on their first selection only and
         // reused afterwards, so their state survives tab switches.
         switch (item.getItemId()) {
             case R.id.navigation_home: {
                 if (bookcaseFragment == null) {
-                    transaction.a(R.id.fragment_container, bookcaseFragment, "bookcaseFragment");
+                    transaction.add(R.id.fragment_container, bookcaseFragment, "bookcaseFragment");
                 } else {
-                    transaction.c(bookcaseFragment);
+                    transaction.show(bookcaseFragment);
                 }
-                transaction.b();
+                transaction.commit();
                 break;
             }
 
             case R.id.navigation_dashboard: {
                 if (bcityFragment == null) {
                     bcityFragment = bcityFragment.lazyLoad();
-                    transaction.a(R.id.fragment_container, bcityFragment, "bcityFragment");
+                    transaction.add(R.id.fragment_container, bcityFragment, "bcityFragment");
                 } else {
-                    transaction.c(bcityFragment);
+                    transaction.show(bcityFragment);
                 }
-                transaction.b();
+                transaction.commit();
                 break;
             }
 
             case R.id.navigation_notifications: {
                 if (classifyFragment == null) {
                     classifyFragment = classifyFragment.lazyLoad();
-                    transaction.a(R.id.fragment_container, classifyFragment, "classifyFragment");
+                    transaction.add(R.id.fragment_container, classifyFragment, "classifyFragment");
                 } else {
-                    transaction.c(classifyFragment);
+                    transaction.show(classifyFragment);
                 }
-                transaction.b();
+                transaction.commit();
                 break;
             }
             default: {
@@ -111,9 +111,9 @@ public class MainActivity extends BaseActivity
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.System.canWrite(this)) {
                 new AlertDialog.Builder(this)
-                        .a("提示！")
-                        .b("为保护您的眼睛请允许应用调节屏幕亮度，点击确认前往设置")
-                        .a(R.string.confirm, new DialogInterface.OnClickListener() {
+                        .setTitle("提示！")
+                        .setMessage("为保护您的眼睛请允许应用调节屏幕亮度，点击确认前往设置")
+                        .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                             @Override public void onClick(DialogInterface dialog, int which) {
                                 Intent intent =
                                         new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS,
@@ -124,7 +124,7 @@ public class MainActivity extends BaseActivity
                                 startActivityForResult(intent, 1);
                             }
                         })
-                        .c();
+                        .show();
             }
         }
     }
@@ -182,10 +182,10 @@ public class MainActivity extends BaseActivity
         navigation.setOnNavigationItemSelectedListener(this);
         bookcaseFragment = bookcaseFragment.newInstance("", "");
         bookcaseFragment.setEditModeListener(this);
-        fragmentManager = f();
-        FragmentTransaction transaction = fragmentManager.a();
-        transaction.a(R.id.fragment_container, bookcaseFragment, "bookcaseFragment");
-        transaction.b();
+        fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(R.id.fragment_container, bookcaseFragment, "bookcaseFragment");
+        transaction.commit();
     }
 
     @Override

@@ -56,10 +56,10 @@ public class BookcaseAdapter extends SlideAnimAdapter<RecyclerView.ViewHolder> i
         }
         viewHolder.book_name_tv.setText(bean.getName());
 
-        Glide.b(context)
+        Glide.with(context)
                 .load(bean.getImg_url())
-                .a()
-                .a(R.mipmap.cover_holder)
+                .centerCrop()
+                .placeholder(R.mipmap.cover_holder)
                 .into(viewHolder.book_cover_iv);
         //根据编辑模式显示选择框,
         if (editMode) {

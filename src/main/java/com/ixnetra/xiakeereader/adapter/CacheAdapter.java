@@ -113,7 +113,7 @@ public class CacheAdapter extends BaseListAdapter<BookcaseBean.BookVosBean> {
             this.bookBean = bookBean;
             // Registers the @Subscribe methods below. Their events are delivered on the main
             // thread.
-            EventBus.getDefault().a(this);
+            EventBus.getDefault().register(this);
         }
 
         @Subscribe(threadMode = ThreadMode.MAIN)
@@ -128,7 +128,7 @@ public class CacheAdapter extends BaseListAdapter<BookcaseBean.BookVosBean> {
         @Override
         public void onClick(View v) {
             // When offline, a tap shows a toast and leaves the state unchanged.
-            if (!NetworkUtils.isConnected(context)){
+            if (!NetworkUtils.isNetworkConnected(context)){
                 ToastUtil.showToast(context.getString(R.string.net_disconnetion));
                 return;
             }

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import com.ixnetra.xiakeereader.R;
 import com.ixnetra.xiakeereader.model.support.ReadTheme;
-import com.ixnetra.xiakeereader.reader.theme.ThemeManager;
+import com.ixnetra.xiakeereader.config.manager.ReadThemeHelper;
 
 import java.util.List;
 
@@ -51,7 +51,7 @@ public class ReadThemeAdapter extends BaseListAdapter<ReadTheme> {
 
         // The background is repainted on every bind because convert views are reused across
         // themes.
-        ThemeManager.setReaderTheme(readTheme.theme, viewHolder.bgView);
+        ReadThemeHelper.setBackground(readTheme.theme, viewHolder.bgView);
 
         // Both branches set visibility, so a reused view never keeps another row's check. An
         // out-of-range index selects nothing.

@@ -36,7 +36,7 @@ public class ApiClient {
 
 
     private static Converter.Factory converterFactory = GsonConverterFactory.create();
-    private static CallAdapter.Factory callAdapterFactory = RxJava2CallAdapterFactory.a();
+    private static CallAdapter.Factory callAdapterFactory = RxJava2CallAdapterFactory.create();
 
 
     private ApiClient() {
@@ -123,13 +123,14 @@ public class ApiClient {
          */
         okHttpClient = new OkHttpClient
                 .Builder()
-                .a(true)
-                .a(10, TimeUnit.SECONDS)
-                .b(10, TimeUnit.SECONDS)
-                .c(10, TimeUnit.SECONDS)
-                .a(logging)
-                .a(cache)
-                .a();
+                .retryOnConnectionFailure(true)
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(10, TimeUnit.SECONDS)
+                .writeTimeout(10, TimeUnit.SECONDS)
+                .addInterceptor(logging)
+                .addNetworkInterceptor(progressInterceptor)
+                .cache(cache)
+                .build();
 
 
     }

@@ -6,8 +6,7 @@ import com.ixnetra.xiakeereader.model.ChaptersContentsBean;
 import com.ixnetra.xiakeereader.model.CoverBean;
 import com.ixnetra.xiakeereader.model.DynamicParameter;
 
-import io.reactivex.d_2;
-import io.reactivex.j;
+import io.reactivex.Observable;
 
 import retrofit2.http.GET;
 import retrofit2.http.Url;
@@ -18,31 +17,31 @@ public interface BookApi {
      * 获取动态参数
      */
     @GET("dynamic/dynamicParameter")
-    d_2<DynamicParameter> fetchDynamicParameters();
+    Observable<DynamicParameter> fetchDynamicParameters();
 
     /**
      * 获取书架默认数据
      */
     @GET("book/default")
-    d_2<BookcaseBean> fetchBookcase();
+    Observable<BookcaseBean> fetchBookcase();
 
     /**
      *  用于获取封面
      */
     @GET
-    j<CoverBean> fetchCover(@Url String url);
+    Observable<CoverBean> fetchCover(@Url String url);
 
 
     /**
      * 获取章节列表
      */
     @GET
-    j<ChapterBean> fetchChapter(@Url String url);
+    Observable<ChapterBean> fetchChapter(@Url String url);
 
     /**
      * The caller passes the complete address, as with fetchCover and fetchChapter.
      */
     @GET
-    j<ChaptersContentsBean> fetchChaptersContents(@Url String url);
+    Observable<ChaptersContentsBean> fetchChaptersContents(@Url String url);
 
 }

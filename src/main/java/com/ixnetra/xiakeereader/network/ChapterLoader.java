@@ -2,13 +2,14 @@ package com.ixnetra.xiakeereader.network;
 
 import com.ixnetra.xiakeereader.model.ChapterBean;
 import com.ixnetra.xiakeereader.network.cache.ApiRequests;
-import com.ixnetra.xiakeereader.util.AppInfoUtils;
-import com.ixnetra.xiakeereader.util.CacheKeyUtil;
-import com.ixnetra.xiakeereader.util.ChannelHelper;
+import com.ixnetra.xiakeereader.utils.AppInfoUtils;
+import com.ixnetra.xiakeereader.utils.CacheKeyUtil;
+import com.ixnetra.xiakeereader.utils.ChannelHelper;
 import com.ixnetra.xiakeereader.sign.UrlBuilder;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.j;
+import io.reactivex.Observable;
+import io.reactivex.observers.DefaultObserver;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -63,18 +64,18 @@ public class ChapterLoader {
         com.orhanobut.logger.d.a(url);
 
         // 先读缓存，再请求网络并写入缓存
-        String cacheKey = CacheKeyUtil.getKey("book-chapters",bookId);
+        String cacheKey = CacheKeyUtil.buildKey("book-chapters",bookId);
         // The cache key depends only on bookId. Both host branches and every sourceId of one book
         // share one cache entry.
-        final j remote = ApiClient.getApiService().fetchChapter(url)
-                .a(ApiRequests.<ChapterBean>saveToCache(cacheKey));
-        j local = ApiRequests.readFromCache(cacheKey,ChapterBean.class);
+        final Observable remote = ApiClient.getApiService().fetchChapter(url)
+                .compose(ApiRequests.<ChapterBean>saveToCache(cacheKey));
+        Observable local = ApiRequests.readFromCache(cacheKey,ChapterBean.class);
 
 
-        j.a(local,remote).a(AndroidSchedulers.a()).b(new io.reactivex.c.a() {
+        Observable.concat(local,remote).observeOn(AndroidSchedulers.mainThread()).subscribe(new DefaultObserver() {
             @Override
-            protected void a() {
-                super.a();
+            protected void onStart() {
+                super.onStart();
             }
 
             // Runs once for each value that reaches onNext, so the callback can fire more than

@@ -3,13 +3,13 @@ package com.ixnetra.xiakeereader.network;
 import com.ixnetra.xiakeereader.R;
 import com.ixnetra.xiakeereader.view.base.BaseActivity;
 
-import io.reactivex.f.a;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * a() shows the activity's loading dialog unless showLoading is false. The dialog is dismissed on
  * the first value or on error. Subclasses handle the value in onSuccess.
  */
-public abstract class ProgressObserver<T> extends a<T> {
+public abstract class ProgressObserver<T> extends DisposableObserver<T> {
 
     private BaseActivity activity;
     private boolean showLoading = true;
@@ -26,8 +26,8 @@ public abstract class ProgressObserver<T> extends a<T> {
 
 
     @Override
-    public void a() {
-        super.a();
+    public void onStart() {
+        super.onStart();
         if (showLoading){
             activity.showLoading(activity.getString(R.string.loading));
         }

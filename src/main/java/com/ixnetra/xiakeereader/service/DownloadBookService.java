@@ -9,8 +9,8 @@ import android.text.TextUtils;
 import com.orhanobut.logger.Logger;
 import com.ixnetra.xiakeereader.App;
 import com.ixnetra.xiakeereader.R;
-import com.ixnetra.xiakeereader.config.cache.BookcaseManager;
-import com.ixnetra.xiakeereader.config.cache.SearchHistoryCache;
+import com.ixnetra.xiakeereader.config.manager.BookcaseManager;
+import com.ixnetra.xiakeereader.config.manager.SearchHistoryCache;
 import com.ixnetra.xiakeereader.model.BookcaseBean;
 import com.ixnetra.xiakeereader.model.ChapterBean;
 import com.ixnetra.xiakeereader.model.ChaptersContentsBean;
@@ -42,7 +42,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class DownloadBookService extends Service {
     private AsyncTask<Integer, Integer, Integer> downloadTask;
-    protected rx.e.b subscription;
+    protected rx.subscriptions.CompositeSubscription subscription;
     /**
      * Books waiting to download, one entry per bookId. Index 0 is the book that is running or will
      * run next.
@@ -74,24 +74,24 @@ public class DownloadBookService extends Service {
             url = com.ixnetra.xiakeereader.network.FormatUtils.format(
                     "http://api.qingoo.cn:9090/v1/chapter/%s?packagename=cc.kdqbxs.reader&os=android" +
                             "&udid=%s&appversion=%s&ch=%s", nextChapterId, uuid, AppInfoUtils.getVersionName(), ChannelHelper
-                            .getChannelId());
+                            .getChannel());
         } else {
             Map<String, String> map = new HashMap<>();
             map.put("chapterId", nextChapterId);
             map.put("udid", uuid);
-            map.put("channelId", ChannelHelper.getChannelId());
+            map.put("channelId", ChannelHelper.getChannel());
             map.put("packageName", "com.quanben.novel");
             map.put("os", "android");
             map.put("version", AppInfoUtils.getVersionName());
             UrlBuilder mUrlBuilder = new UrlBuilder();
-            url = mUrlBuilder.buildUrl("http://n.wubutianxia.com:8090", "/v3/book/chaptersContents", map);
+            url = mUrlBuilder.build("http://n.wubutianxia.com:8090", "/v3/book/chaptersContents", map);
         }
 
         ApiClient.getApiService()
-                .getChaptersContents(url)
-                .b(io.reactivex.e.a.a())
-                .a(io.reactivex.a.b.a.a())
-                .b(new Observer<ChaptersContentsBean>() {
+                .fetchChaptersContents(url)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ChaptersContentsBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }
@@ -165,7 +165,7 @@ public class DownloadBookService extends Service {
                 } else if (isCancelled()) {
                     return fail;
                 }
-                boolean network = NetworkUtils.isNetworkAvailable(App.context);
+                boolean network = NetworkUtils.isNetworkConnected(App.context);
                 if (!network) {
                     // Losing the network marks the whole entry cancelled and skips the completion
                     // message.
@@ -208,7 +208,7 @@ public class DownloadBookService extends Service {
             }
             paused = false;
 
-            Logger.c(bookId + "缓存完成，失败" + result + "章");
+            Logger.i(bookId + "缓存完成，失败" + result + "章");
         }
 
         @Override
@@ -224,22 +224,22 @@ public class DownloadBookService extends Service {
 
     private void postMessage(DownloadMessage message) {
         EventBus.getDefault()
-                .c(message);
+                .post(message);
     }
 
     public static void postQueue(DownloadQueue message) {
         EventBus.getDefault()
-                .c(message);
+                .post(message);
     }
 
     public static void postText(String message) {
         EventBus.getDefault()
-                .c(message);
+                .post(message);
     }
 
     public void postProgress(DownloadProgress message) {
         EventBus.getDefault()
-                .c(message);
+                .post(message);
     }
 
     /**
@@ -250,7 +250,7 @@ public class DownloadBookService extends Service {
         paused = true;
         for (DownloadQueue downloadQueue : downloadQueues) {
             List<BookcaseBean.BookVosBean> bookVosBeans = BookcaseManager.getInstance()
-                    .getBookList();
+                    .getBooks();
             for (int i = 0; i < bookVosBeans.size(); i++) {
                 BookcaseBean.BookVosBean vosBean = bookVosBeans.get(i);
                 if (vosBean.getBook_id()
@@ -273,7 +273,7 @@ public class DownloadBookService extends Service {
             for (int i = 0; i < downloadQueues.size(); i++) {
                 DownloadQueue downloadQueue = downloadQueues.get(i);
                 if (downloadQueue.bookId.equals(queue.bookId)) {
-                    Logger.b("addToDownloadQueue:exists");
+                    Logger.e("addToDownloadQueue:exists");
                     exist = true;
                     break;
                 }
@@ -283,7 +283,7 @@ public class DownloadBookService extends Service {
                 return;
             }
             downloadQueues.add(queue);
-            Logger.a("addToDownloadQueue >>>>>>:" + downloadQueues.size() + queue.bookId);
+            Logger.d("addToDownloadQueue >>>>>>:" + downloadQueues.size() + queue.bookId);
             postMessage(new DownloadMessage(queue.bookId, "成功加入缓存队列", false));
         }
         // Only the head entry starts, and only when no task is running.
@@ -315,7 +315,7 @@ public class DownloadBookService extends Service {
     public void onCreate() {
         super.onCreate();
         EventBus.getDefault()
-                .a(this);
+                .register(this);
     }
 
     @Override
@@ -323,7 +323,7 @@ public class DownloadBookService extends Service {
         super.onDestroy();
         unsubscribeRx();
         EventBus.getDefault()
-                .b(this);
+                .unregister(this);
     }
 
     @Override
@@ -344,7 +344,7 @@ public class DownloadBookService extends Service {
             }
         }
         downloadTask.cancel(true);
-        Logger.a("Queues >>>>>>>>>>>>>" + downloadQueues.size());
+        Logger.d("Queues >>>>>>>>>>>>>" + downloadQueues.size());
         downloading = false;
         if (!paused) {
             postQueue(new DownloadQueue());

@@ -29,17 +29,17 @@ public class DownloadProgressInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
 
-        Request request = chain.a();
+        Request request = chain.request();
         com.orhanobut.logger.d.a(request.toString());
-        Response originalResponse = chain.a(request);
-        Response.Builder responseBuilder = originalResponse.i();
-        String urlString = request.f().toString();
+        Response originalResponse = chain.proceed(request);
+        Response.Builder responseBuilder = originalResponse.newBuilder();
+        String urlString = request.cacheControl().toString();
 
         return responseBuilder
-                .a(new DownloadProgressResponseBody(originalResponse.h(),progressListener))
-                .a("Cache-Control",urlString)
-                .b("Pragma")
-                .a();
+                .body(new DownloadProgressResponseBody(originalResponse.body(),progressListener))
+                .header("Cache-Control",urlString)
+                .removeHeader("Pragma")
+                .build();
     }
 
 }

@@ -43,7 +43,7 @@ public class DownloadProgressResponseBody extends ResponseBody {
         // The wrapped source is made once and reused, so the running total continues across
         // source() calls instead of restarting at zero.
         if (bufferedSource == null) {
-            bufferedSource = Okio.a(source(responseBody.source()));
+            bufferedSource = Okio.buffer(source(responseBody.source()));
         }
         return bufferedSource;
     }

@@ -2,9 +2,9 @@ package com.ixnetra.xiakeereader.network.download;
 
 import com.ixnetra.xiakeereader.config.PrefsHelper;
 import com.ixnetra.xiakeereader.model.LocalInfo;
-import com.ixnetra.xiakeereader.util.AppInfoUtils;
-import com.ixnetra.xiakeereader.util.ChannelHelper;
-import com.ixnetra.xiakeereader.util.ToastUtil;
+import com.ixnetra.xiakeereader.utils.AppInfoUtils;
+import com.ixnetra.xiakeereader.utils.ChannelHelper;
+import com.ixnetra.xiakeereader.utils.ToastUtil;
 import com.ixnetra.xiakeereader.sign.RequestSigner;
 
 import java.io.EOFException;
@@ -47,7 +47,7 @@ public final class HttpLoggingInterceptor implements Interceptor {
     /** A {@link Logger} defaults output appropriate for the current platform. */
     Logger DEFAULT = new Logger() {
       @Override public void log(String message) {
-        Platform.b().a(4, message, null);
+        Platform.get().log(4, message, null);
       }
     };
   }
@@ -145,7 +145,7 @@ public final class HttpLoggingInterceptor implements Interceptor {
    * not logged.
    */
   private boolean bodyEncoded(Headers headers) {
-    String contentEncoding = headers.a("Content-Encoding");
+    String contentEncoding = headers.get("Content-Encoding");
     return contentEncoding != null && !contentEncoding.equalsIgnoreCase("identity");
   }
 
@@ -154,13 +154,13 @@ public final class HttpLoggingInterceptor implements Interceptor {
   static boolean isPlaintext(Buffer buffer) {
     try {
       Buffer prefix = new Buffer();
-      long byteCount =  buffer.a() < 64 ?  buffer.a() : 64;
-      buffer.a(prefix, 0, byteCount);
+      long byteCount =  buffer.size() < 64 ?  buffer.size() : 64;
+      buffer.copyTo(prefix, 0, byteCount);
       for (int i = 0; i < 16; i++) {
-        if (  prefix.e()) {
+        if (  prefix.exhausted()) {
           break;
         }
-        int codePoint =  prefix.r();
+        int codePoint =  prefix.readUtf8CodePoint();
         // Tab, newline and carriage return are ISO controls but also whitespace, so they still
         // count as text.
         if (Character.isISOControl(codePoint) && !Character.isWhitespace(codePoint)) {
@@ -179,21 +179,21 @@ public final class HttpLoggingInterceptor implements Interceptor {
 
   @Override public Response intercept(Chain chain) throws IOException {
     Level level = this.level;
-    Request request = chain.a();
-    request = request.e().a();
+    Request request = chain.request();
+    request = request.newBuilder().build();
     //整理数据
-    HttpUrl url =  request.a();
-    HttpUrl.Builder  builder = request.a().q();
+    HttpUrl url =  request.url();
+    HttpUrl.Builder  builder = request.url().newBuilder();
 
     // 非qingoo的请求追加公共参数和签名
-    if( ! url.g().contains("qingoo")){
+    if( ! url.host().contains("qingoo")){
 
       // Existing query values are copied so the token covers them along with the common
       // parameters. If a name appears twice, only the later value stays in the map.
       Map<String, String> params = new HashMap<>();
-      if (url.n() > 0) {
-        for (int i = 0; i < url.n(); i++) {
-          params.put(url.a(i),url.b(i));
+      if (url.querySize() > 0) {
+        for (int i = 0; i < url.querySize(); i++) {
+          params.put(url.queryParameterName(i),url.queryParameterValue(i));
         }
       }
       // The udid put here replaces any udid already copied from the query, and the same value is
@@ -206,7 +206,7 @@ public final class HttpLoggingInterceptor implements Interceptor {
       params.put("version", AppInfoUtils.getVersionName());
       // The token is computed over the path and every value in params. The values appended to the
       // query below must match these, or the token no longer fits the request.
-      String sign  = RequestSigner.sign(url.a().getPath(),params);
+      String sign  = RequestSigner.sign(url.url().getPath(),params);
 
       LocalInfo localCity = PrefsHelper.getInstance().getObject("localinfo",LocalInfo.class);
 
@@ -217,37 +217,37 @@ public final class HttpLoggingInterceptor implements Interceptor {
       }
 
       builder
-              .a("udid", udid)
-              .a("channelId", ChannelHelper.getChannel())
-              .a("packageName", "com.quanben.novel")
-              .a("os", "android")
-              .a("version", AppInfoUtils.getVersionName())
-              .a("token",sign );
+              .addQueryParameter("udid", udid)
+              .addQueryParameter("channelId", ChannelHelper.getChannel())
+              .addQueryParameter("packageName", "com.quanben.novel")
+              .addQueryParameter("os", "android")
+              .addQueryParameter("version", AppInfoUtils.getVersionName())
+              .addQueryParameter("token",sign );
     }
 
     // The rebuilt URL is applied for every host. For qingoo hosts builder is unchanged, so the URL
     // stays the same.
     request = request
-            .e()
-            .a( builder.c() )
-            .a();
+            .newBuilder()
+            .url( builder.build() )
+            .build();
 
     // The request sent here already carries the added parameters; only logging is skipped.
     if (level == Level.NONE) {
-      return chain.a(request);
+      return chain.proceed(request);
     }
 
     boolean logBody = level == Level.BODY;
     boolean logHeaders = logBody || level == Level.HEADERS;
 
-    RequestBody requestBody = request.d();
+    RequestBody requestBody = request.body();
     boolean hasRequestBody = requestBody != null;
 
-    Connection connection = chain.b();
+    Connection connection = chain.connection();
     // With no connection, the log shows HTTP/1.1 as the protocol.
-    Protocol protocol = connection != null ? connection.b() : Protocol.HTTP_1_1;
+    Protocol protocol = connection != null ? connection.protocol() : Protocol.HTTP_1_1;
     String requestStartMessage =
-        "--> " + request.b() + ' ' + request.a() + ' ' + protocol;
+        "--> " + request.method() + ' ' + request.url() + ' ' + protocol;
     if (!logHeaders && hasRequestBody) {
       requestStartMessage += " (" + requestBody.contentLength() + "-byte body)";
     }
@@ -266,19 +266,19 @@ public final class HttpLoggingInterceptor implements Interceptor {
         }
       }
 
-      Headers headers = request.c();
-      for (int i = 0, count = headers.a(); i < count; i++) {
-        String name = headers.a(i);
+      Headers headers = request.headers();
+      for (int i = 0, count = headers.size(); i < count; i++) {
+        String name = headers.name(i);
         // Skip headers from the request body as they are explicitly logged above.
         if (!"Content-Type".equalsIgnoreCase(name) && !"Content-Length".equalsIgnoreCase(name)) {
-          logger.log(name + ": " + headers.b(i));
+          logger.log(name + ": " + headers.value(i));
         }
       }
 
       if (!logBody || !hasRequestBody) {
-        logger.log("----------> END " + request.b());
-      } else if (bodyEncoded(request.c())) {
-        logger.log("----------> END " + request.b() + " (encoded body omitted)");
+        logger.log("----------> END " + request.method());
+      } else if (bodyEncoded(request.headers())) {
+        logger.log("----------> END " + request.method() + " (encoded body omitted)");
       } else {
         Buffer buffer = new Buffer();
         requestBody.writeTo(buffer);
@@ -286,15 +286,15 @@ public final class HttpLoggingInterceptor implements Interceptor {
         Charset charset = UTF8;
         MediaType contentType = requestBody.contentType();
         if (contentType != null) {
-          charset = contentType.a(UTF8);
+          charset = contentType.charset(UTF8);
         }
         logger.log("");
         if (isPlaintext(buffer)) {
-          logger.log(buffer.a(charset));
-          logger.log("----------> END " + request.b()
+          logger.log(buffer.readString(charset));
+          logger.log("----------> END " + request.method()
               + " (" + requestBody.contentLength() + "-byte body)");
         } else {
-          logger.log("----------> END " + request.b() + " (binary "
+          logger.log("----------> END " + request.method() + " (binary "
               + requestBody.contentLength() + "-byte body omitted)");
         }
       }
@@ -305,7 +305,7 @@ public final class HttpLoggingInterceptor implements Interceptor {
     // Only reached when level is not NONE. A failure shows its message as a toast and is rethrown,
     // so callers still get the exception. With NONE, failures pass through without the toast.
     try {
-      response = chain.a(request);
+      response = chain.proceed(request);
     }catch (Exception e){
       ToastUtil.showToast(e.getMessage());
       logger.log("<-- HTTP FAILED: " + e);
@@ -313,49 +313,49 @@ public final class HttpLoggingInterceptor implements Interceptor {
     }
     long tookMs = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - startNs);
 
-    ResponseBody responseBody = response.h();
+    ResponseBody responseBody = response.body();
     long contentLength = responseBody.contentLength();
     // contentLength is -1 when the response gives no length.
     String bodySize = contentLength != -1 ? contentLength + "-byte" : "unknown-length";
-    logger.log("<-- " + response.c() + ' ' + response.e() + ' '
-        + response.a().a() + " (" + tookMs + "ms"
+    logger.log("<-- " + response.code() + ' ' + response.message() + ' '
+        + response.request().url() + " (" + tookMs + "ms"
         + (!logHeaders ? ", " + bodySize + " body" : "") + ')');
 
     if (logHeaders) {
-      Headers headers = response.g();
-      for (int i = 0, count = headers.a(); i < count; i++) {
-        logger.log(headers.a(i) + ": " + headers.b(i));
+      Headers headers = response.headers();
+      for (int i = 0, count = headers.size(); i < count; i++) {
+        logger.log(headers.name(i) + ": " + headers.value(i));
       }
 
-      if (!logBody || !HttpHeaders.d(response)) {
+      if (!logBody || !HttpHeaders.hasBody(response)) {
         logger.log("<-- END HTTP");
-      } else if (bodyEncoded(response.g())) {
+      } else if (bodyEncoded(response.headers())) {
         logger.log("<-- END HTTP (encoded body omitted)");
       } else {
         BufferedSource source = responseBody.source();
-        source.b(Long.MAX_VALUE); // Buffer the entire body.
-        Buffer buffer = source.b();
+        source.request(Long.MAX_VALUE); // Buffer the entire body.
+        Buffer buffer = source.buffer();
 
         Charset charset = UTF8;
         MediaType contentType = responseBody.contentType();
         if (contentType != null) {
-          charset = contentType.a(UTF8);
+          charset = contentType.charset(UTF8);
         }
 
         // Binary bodies return early, logging only the buffered size.
         if (!isPlaintext(buffer)) {
           logger.log("");
-          logger.log("<-- END HTTP (binary " + buffer.a() + "-byte body omitted)");
+          logger.log("<-- END HTTP (binary " + buffer.size() + "-byte body omitted)");
           return response;
         }
 
         // A zero content length skips printing the body but still logs the buffered size.
         if (contentLength != 0) {
           logger.log("");
-          logger.log(buffer.u().a(charset));
+          logger.log(buffer.clone().readString(charset));
         }
 
-        logger.log("<-- END HTTP (" + buffer.a() + "-byte body)");
+        logger.log("<-- END HTTP (" + buffer.size() + "-byte body)");
       }
     }
 

@@ -42,7 +42,9 @@ import com.ixnetra.xiakeereader.sign.UrlBuilder;
 import com.ixnetra.xiakeereader.view.base.ToolbarActivity;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.j;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -124,7 +126,7 @@ public class BookDetailsActivity extends ToolbarActivity implements OnItemClickL
      * match the book's stored state.
      */
     private void loadBookFromIntent() {
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         book = (BookcaseBean.BookVosBean) getIntent().getSerializableExtra("bookDetail");
         if (book != null) {
             host = book.getHost();
@@ -132,7 +134,7 @@ public class BookDetailsActivity extends ToolbarActivity implements OnItemClickL
             bookSourceId = book.getBook_source_id();
             // A book already in the bookcase gets a greyed, unclickable button, so it cannot be
             // added again from this screen.
-            if (BookcaseManager.getInstance().isInBookcase(bookId)) {
+            if (BookcaseManager.getInstance().isOnBookcase(bookId)) {
                 oncaseTv.setClickable(false);
                 oncaseTv.setTextColor(getResources().getColor(R.color.md_grey_300));
             } else {
@@ -174,22 +176,22 @@ public class BookDetailsActivity extends ToolbarActivity implements OnItemClickL
             params.put("version", AppInfoUtils.getVersionName());
             url = new UrlBuilder().build("http://n.reader.example:8090", path, params);
         }
-        Logger.a(url);
+        Logger.d(url);
         // The cache key depends only on bookId, not on the udid or host. Every request for the
         // same book shares one cached entry.
         String key = CacheKeyUtil.buildKey("book-cover", bookId);
-        j server = ApiClient.getApiService().getCover(url)
-                .a(ApiRequests.saveToCache(key));
+        Observable server = ApiClient.getApiService().fetchCover(url)
+                .compose(ApiRequests.saveToCache(key));
         // cached copy first, then the network response
-        j cache = j.a(ApiRequests.loadFromCache(key, CoverBean.class), server);
+        Observable cache = Observable.concat(ApiRequests.readFromCache(key, CoverBean.class), server);
 
         // With a cached copy there can be two emissions. Each one repopulates the views, so the
         // network result overwrites the cached one.
-        addDisposable((io.reactivex.disposables.b) cache.a(AndroidSchedulers.mainThread())
-                .c(new io.reactivex.c.b() {
+        addDisposable((Disposable) cache.observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver() {
                     @Override
-                    protected void a() {
-                        super.a();
+                    protected void onStart() {
+                        super.onStart();
                         showLoading(getString(R.string.loading));
                     }
 
@@ -199,12 +201,12 @@ public class BookDetailsActivity extends ToolbarActivity implements OnItemClickL
                     }
 
                     public void onCoverLoaded(CoverBean cover) {
-                        hideLoading();
+                        dismissLoadingDialog();
                         // On failure the content view is not shown and the fields keep their
                         // intent values. Only a toast appears.
                         if (cover.isSuccess()) {
-                            showContentView(scrollview);
-                            Logger.a(cover.toString());
+                            showViews(scrollview);
+                            Logger.d(cover.toString());
                             // This repeats the host check used to build the URL, so the response
                             // is read in the same shape that was requested.
                             if (host.contains("qingoo")) {
@@ -228,8 +230,8 @@ public class BookDetailsActivity extends ToolbarActivity implements OnItemClickL
                                 book.setLast_chapter(bean);
                                 Glide.with(context)
                                         .load(modelBean.getImage_book())
-                                        .b()
-                                        .a(R.mipmap.cover_holder)
+                                        .crossFade()
+                                        .placeholder(R.mipmap.cover_holder)
                                         .into(bookCoverIv);
                                 bookNameTv.setText(modelBean.getName());
                                 // Any attribute other than "serialize" is shown as finished.
@@ -274,8 +276,8 @@ public class BookDetailsActivity extends ToolbarActivity implements OnItemClickL
 
                                 Glide.with(context)
                                         .load(bookVoBean.getImg_url())
-                                        .b()
-                                        .a(R.mipmap.cover_holder)
+                                        .crossFade()
+                                        .placeholder(R.mipmap.cover_holder)
                                         .into(bookCoverIv);
                                 bookNameTv.setText(bookVoBean.getName());
                                 // Only "FINISH" counts as finished here; every other status is
@@ -314,7 +316,7 @@ public class BookDetailsActivity extends ToolbarActivity implements OnItemClickL
 
                     @Override
                     public void onError(Throwable e) {
-                        hideLoading();
+                        dismissLoadingDialog();
 
                     }
                 }));
@@ -326,7 +328,7 @@ public class BookDetailsActivity extends ToolbarActivity implements OnItemClickL
      * Adds the book to the bookcase if it is missing, then queues its chapters for download.
      */
     private void cacheBook() {
-        if (!BookcaseManager.getInstance().isInBookcase(bookId)) {
+        if (!BookcaseManager.getInstance().isOnBookcase(bookId)) {
             BookcaseManager.getInstance().addBook(book);
             oncaseTv.setText(R.string.oncase_tv);
             oncaseTv.setClickable(false);
@@ -353,7 +355,7 @@ public class BookDetailsActivity extends ToolbarActivity implements OnItemClickL
                         book.setCacheState(getString(R.string.caching));
                         cacheBookTv.setText(R.string.caching);
                     } else {
-                        Logger.a("fail");
+                        Logger.d("fail");
                     }
 
                 }
@@ -391,7 +393,7 @@ public class BookDetailsActivity extends ToolbarActivity implements OnItemClickL
     }
 
     @Override
-    protected void loadData() {
+    protected void initView() {
         loadCover();
     }
 
@@ -400,7 +402,7 @@ public class BookDetailsActivity extends ToolbarActivity implements OnItemClickL
      * that loadCover and the click handlers rely on.
      */
     @Override
-    protected void initViews() {
+    protected void initData() {
         bookList = new ArrayList<>();
         titleTv.setText(R.string.book_detail);
         cacheBookTv.setOnClickListener(this);
@@ -420,7 +422,7 @@ public class BookDetailsActivity extends ToolbarActivity implements OnItemClickL
             scrollview.setOnScrollChangeListener(new View.OnScrollChangeListener() {
                 @Override
                 public void onScrollChange(View view, int i, int i1, int i2, int i3) {
-                    Logger.a(i + "/" + i1 + "/" + i2 + "/" + i3);
+                    Logger.d(i + "/" + i1 + "/" + i2 + "/" + i3);
                     // show the book name in the toolbar once the header has scrolled away
                     if (i1 > 90) {
                         titleTv.setText(book.getName());
@@ -481,7 +483,7 @@ public class BookDetailsActivity extends ToolbarActivity implements OnItemClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         // Writes the book back with its cover fields and cache state, so the bookcase sees changes
         // made on this screen.
         BookcaseManager.getInstance().updateBook(book);

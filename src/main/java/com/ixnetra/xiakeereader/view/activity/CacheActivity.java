@@ -34,12 +34,12 @@ public class CacheActivity extends ToolbarActivity implements AdapterView.OnItem
     }
 
     @Override
-    protected void loadData() {
+    protected void initData() {
 
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         titleTv.setText(R.string.cache_control);
         books = BookcaseManager.getInstance().getBooks();
         adapter = new CacheAdapter(this, books);

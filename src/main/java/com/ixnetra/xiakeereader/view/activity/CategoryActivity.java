@@ -12,9 +12,9 @@ import butterknife.BindView;
 import com.ixnetra.xiakeereader.R;
 import com.ixnetra.xiakeereader.adapter.CategoriesAdapter;
 import com.ixnetra.xiakeereader.listener.OnItemClickListener;
-import com.ixnetra.xiakeereader.util.NetworkUtils;
-import com.ixnetra.xiakeereader.util.ToastUtil;
-import com.ixnetra.xiakeereader.config.bookcase.BookcaseManager;
+import com.ixnetra.xiakeereader.utils.NetworkUtils;
+import com.ixnetra.xiakeereader.utils.ToastUtil;
+import com.ixnetra.xiakeereader.config.manager.BookcaseManager;
 import com.ixnetra.xiakeereader.model.BookcaseBean;
 import com.ixnetra.xiakeereader.model.ChapterBean;
 import com.ixnetra.xiakeereader.network.ChapterLoader;
@@ -78,7 +78,7 @@ public class CategoryActivity extends ToolbarActivity implements OnItemClickList
         layoutManager = new LinearLayoutManager(this);
         // The initial argument matches the ascending state, the same one setSortOrder(false)
         // passes.
-        layoutManager.a(true);
+        layoutManager.setStackFromEnd(true);
         categoryLv.setLayoutManager(layoutManager);
         adapter = new CategoriesAdapter(this, chapters);
         categoryLv.setAdapter(adapter);
@@ -172,10 +172,10 @@ public class CategoryActivity extends ToolbarActivity implements OnItemClickList
     private void setSortOrder(boolean sortDescending) {
         if (sortDescending) {
             sortTv.setText(R.string.catalog_negative);
-            layoutManager.a(false);
+            layoutManager.setStackFromEnd(false);
         } else {
             sortTv.setText(R.string.catalog_positive);
-            layoutManager.a(true);
+            layoutManager.setStackFromEnd(true);
         }
 
     }
@@ -228,7 +228,7 @@ public class CategoryActivity extends ToolbarActivity implements OnItemClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        BookcaseManager.getInstance().releaseBook(bookVosBean);
+        BookcaseManager.getInstance().updateBook(bookVosBean);
 
         EventBus.getDefault().unregister(this);
     }

@@ -146,7 +146,7 @@ public class ReadActivity extends BaseActivity {
     @Override
     protected int getLayoutId() {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        statusBarColor = ContextCompat.c(this, R.color.reader_menu_bg_color); // 设置阅读页状态栏颜色
+        statusBarColor = ContextCompat.getColor(this, R.color.reader_menu_bg_color); // 设置阅读页状态栏颜色
         return R.layout.activity_drawer;
     }
 
@@ -196,28 +196,28 @@ public class ReadActivity extends BaseActivity {
 
     @OnClick(R.id.before_iv)
     public void before_iv() {
-        Logger.a(chapterIndex + ">>>before ");
+        Logger.d(chapterIndex + ">>>before ");
         // The first chapter is the lower bound, and chapters.size() is the upper bound in next_iv.
         if (chapterIndex == 1) {
-            ToastUtil.showShort("已经在第一章");
+            ToastUtil.showToast("已经在第一章");
         } else {
             chapterIndex--;
             // Cleared so the chapter loaded next replaces the one on screen.
             chapterLoading = false;
-            Logger.a(chapterIndex + ">>>before ");
+            Logger.d(chapterIndex + ">>>before ");
             loadCurrentChapter();
         }
     }
 
     @OnClick(R.id.next_iv)
     public void next_iv() {
-        Logger.a(chapterIndex + ">>>next ");
+        Logger.d(chapterIndex + ">>>next ");
         if (chapterIndex == chapters.size()) {
-            ToastUtil.showShort("已经在最后一章");
+            ToastUtil.showToast("已经在最后一章");
         } else {
             chapterIndex++;
             chapterLoading = false;
-            Logger.a(chapterIndex + ">>>next ");
+            Logger.d(chapterIndex + ">>>next ");
             loadCurrentChapter();
         }
     }
@@ -290,11 +290,11 @@ public class ReadActivity extends BaseActivity {
         // then shows the opposite action.
         if (ReadConfig.getInstance().hasBookMark(bookId, mark)) {
             ReadConfig.getInstance().removeBookMark(bookId, mark);
-            ToastUtil.showShort("删除书签成功");
+            ToastUtil.showToast("删除书签成功");
             bookmarkMenuItem.setText("添加书签");
         } else {
             ReadConfig.getInstance().addBookMark(bookId, mark);
-            ToastUtil.showShort("添加书签成功");
+            ToastUtil.showToast("添加书签成功");
             bookmarkMenuItem.setText("删除书签");
         }
         refreshBookmarks();
@@ -350,12 +350,12 @@ public class ReadActivity extends BaseActivity {
             // and logged.
             unregisterReceiver(timeBatteryReceiver);
         } catch (Exception e) {
-            Logger.b("Receiver not registered");
+            Logger.e("Receiver not registered");
         }
-        BookcaseManager.getInstance().update(book);
-        CacheSession.clear();
+        BookcaseManager.getInstance().updateBook(book);
+        CacheSession.release();
         CacheSession.getInstance();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
 
         if (Settings.System.canWrite(ReadActivity.this)) {
             if (autoLightOnStart) {
@@ -406,7 +406,7 @@ public class ReadActivity extends BaseActivity {
             fromSd = true;
         }
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         // The filter is only filled here; the receiver is registered in initPageWidget once
         // readView exists.
         receiverFilter.addAction(Intent.ACTION_BATTERY_CHANGED);//该广播用于监听电池电量状态
@@ -415,7 +415,7 @@ public class ReadActivity extends BaseActivity {
 
 
         BookcaseManager.getInstance().markOpened(bookId);
-        Observable.a(500L, TimeUnit.MILLISECONDS).a(new Action1<Long>() {
+        Observable.timer(500L, TimeUnit.MILLISECONDS).subscribe(new Action1<Long>() {
             @Override
             public void call(Long aLong) {
                 CacheSession.getInstance();
@@ -457,10 +457,10 @@ public class ReadActivity extends BaseActivity {
         // A day look is the default, so only night mode needs to be applied at start.
         if (PrefsHelper.getInstance().getBoolean("isNight", false)) {
             readView.setTextColor(
-                    ContextCompat.c(this, R.color.chapter_content_night),
-                    ContextCompat.c(this, R.color.chapter_title_night));
+                    ContextCompat.getColor(this, R.color.chapter_content_night),
+                    ContextCompat.getColor(this, R.color.chapter_title_night));
             nightTv.setText(R.string.book_read_mode_day_manual_setting);
-            Drawable drawable = ContextCompat.a(this, R.mipmap.day);
+            Drawable drawable = ContextCompat.getDrawable(this, R.mipmap.day);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             nightTv.setCompoundDrawables(null, drawable, null, null);
         }
@@ -517,7 +517,7 @@ public class ReadActivity extends BaseActivity {
                         readView.setPosition(new int[]{bookMark.chapter, bookMark.startPos, bookMark.endPos});
                         hideReadBar();
                     } else {
-                        ToastUtil.showShort("书签无效");
+                        ToastUtil.showToast("书签无效");
                     }
                 }
             });
@@ -563,7 +563,7 @@ public class ReadActivity extends BaseActivity {
         }
         bookmarks = ReadConfig.getInstance().getBookMarks(bookId);
         if (bookmarks != null && bookmarks.size() > 0) {
-            Logger.a(bookmarks.size());
+            Logger.d(bookmarks.size());
             // Reversed from the stored order before display.
             Collections.reverse(bookmarks);
             bookmarkAdapter.setData(bookmarks);
@@ -809,13 +809,13 @@ public class ReadActivity extends BaseActivity {
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-                Logger.a(seekBar.getProgress());
+                Logger.d(seekBar.getProgress());
                 chapter_info_tv.setVisibility(View.VISIBLE);
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                Logger.a(seekBar.getProgress() + 1);
+                Logger.d(seekBar.getProgress() + 1);
                 chapter_info_tv.setVisibility(View.GONE);
                 chapterLoading = false;
                 // Only the release position loads a chapter; dragging just updates the label.
@@ -883,7 +883,7 @@ public class ReadActivity extends BaseActivity {
      * 切换上下菜单栏隐藏和显示状态
      */
     private synchronized void toggleReadBar() {
-        Logger.a("toggleReadBar>>>>>>");
+        Logger.d("toggleReadBar>>>>>>");
         if (isViewVisible(mLlBookReadTop)) {
             hideReadBar();
         } else {
@@ -903,7 +903,7 @@ public class ReadActivity extends BaseActivity {
         }
         hideViews(mTvDownloadProgress, mLlBookReadBottom, mLlBookReadTop, rlReadAaSet);
         enterFullscreen();
-        drawer.f(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE); // 状态栏进入低调模式
     }
 
@@ -911,8 +911,8 @@ public class ReadActivity extends BaseActivity {
     public void onBackPressed() {
         // Back closes, in order, the drawer, the settings panel and the menu bars; only when none
         // of these is open does it leave the page.
-        if (drawer.g(GravityCompat.START)) {
-            drawer.f(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else if (isViewVisible(rlReadAaSet)) {
             hideViews(rlReadAaSet);
         } else if (isViewVisible(mLlBookReadBottom)) {
@@ -935,10 +935,10 @@ public class ReadActivity extends BaseActivity {
         // background below still uses themeIndex.
         readView.setTheme(isNight ? 5 : themeIndex);
         readView.setTextColor(
-                ContextCompat.c(this, isNight ? R.color.chapter_content_night : R.color.chapter_content_day),
-                ContextCompat.c(this, isNight ? R.color.chapter_title_night : R.color.chapter_title_day));
+                ContextCompat.getColor(this, isNight ? R.color.chapter_content_night : R.color.chapter_content_day),
+                ContextCompat.getColor(this, isNight ? R.color.chapter_title_night : R.color.chapter_title_day));
         nightTv.setText(getString(isNight ? R.string.book_read_mode_day_manual_setting : R.string.book_read_mode_night_manual_setting));
-        Drawable drawable = ContextCompat.a(this, isNight ? R.mipmap.day : R.mipmap.night);
+        Drawable drawable = ContextCompat.getDrawable(this, isNight ? R.mipmap.day : R.mipmap.night);
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
         nightTv.setCompoundDrawables(null, drawable, null, null);
         ReadThemeHelper.setBackground(themeIndex, mRlBookReadRoot);
@@ -1025,13 +1025,13 @@ public class ReadActivity extends BaseActivity {
             queryParam.put("version", AppInfoUtils.getVersionName());
             url = new UrlBuilder().build("http://n.wubutianxia.com:8090", "/v3/book/chaptersContents", queryParam);
         }
-        Logger.a(id + " >>>>>>>>>>>>" + url);
+        Logger.d(id + " >>>>>>>>>>>>" + url);
 
-        netManager.getApiService().getChapterContents(url).b(Schedulers.a()).a(AndroidSchedulers.a()).b(new Observer() {
+        netManager.getApiService().fetchChaptersContents(url).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
 
             @Override
             public void onComplete() {
-                Logger.a("onComplete");
+                Logger.d("onComplete");
             }
 
             @Override
@@ -1046,13 +1046,13 @@ public class ReadActivity extends BaseActivity {
 
             @Override
             public void onSubscribe(Disposable d) {
-                Logger.a("onSubscribe" + d.toString());
+                Logger.d("onSubscribe" + d.toString());
             }
 
             // A response that is not a success is dropped. Nothing clears chapterLoading or
             // retries here.
             public void handleChapter(ChaptersContentsBean value) {
-                Logger.a(value.toString());
+                Logger.d(value.toString());
                 if (value.isSuccess()) {
                     onChapterLoaded(value, chapterIndex);
                 }
@@ -1064,7 +1064,7 @@ public class ReadActivity extends BaseActivity {
 
         @Override
         public void onCenterClick() {
-            Logger.c("onCenterClick");
+            Logger.i("onCenterClick");
             toggleReadBar();
         }
 
@@ -1075,7 +1075,7 @@ public class ReadActivity extends BaseActivity {
          */
         @Override
         public void onChapterChanged(int chapterNo) {
-            Logger.c("onChapterChanged:" + chapterNo);
+            Logger.i("onChapterChanged:" + chapterNo);
             chapterIndex = chapterNo;
             chapterAdapter.setSelectedPosition(chapterIndex);
             chapterSeekbar.setProgress(chapterIndex - 1);
@@ -1094,7 +1094,7 @@ public class ReadActivity extends BaseActivity {
 
         @Override
         public void onPageChanged(int page, int chapterNo) {
-            Logger.c("onPageChanged:" + page + "-" + chapterNo);
+            Logger.i("onPageChanged:" + page + "-" + chapterNo);
         }
 
         @Override
@@ -1104,7 +1104,7 @@ public class ReadActivity extends BaseActivity {
 
         @Override
         public void onLoadChapterFailure(int chapterNo) {
-            Logger.c("onLoadChapterFailure:" + chapterNo);
+            Logger.i("onLoadChapterFailure:" + chapterNo);
             chapterLoading = false;
             if (SearchHistoryCache.getInstance().getChapter(bookId, chapterNo) == null) {
                 loadChapterContent(chapters.get(chapterNo - 1).getId(), chapterNo);
@@ -1115,10 +1115,10 @@ public class ReadActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Logger.a("requestCode : " + resultCode);
+        Logger.d("requestCode : " + resultCode);
         switch (requestCode) {
             case 1:
-                Logger.a(resultCode);
+                Logger.d(resultCode);
                 break;
             default:
                 break;
@@ -1167,13 +1167,13 @@ public class ReadActivity extends BaseActivity {
     public void downloadBook() {
         hideViews(rlReadAaSet);
         // 无网络
-        if (!NetworkUtils.isConnected(this)) {
+        if (!NetworkUtils.isNetworkConnected(this)) {
             ToastUtil.showLong(getString(R.string.net_disconnetion));
             return;
         }
         // The book is put on the bookcase before the download is queued.
-        if (!BookcaseManager.getInstance().contains(bookId)) {
-            BookcaseManager.getInstance().add(book);
+        if (!BookcaseManager.getInstance().isOnBookcase(bookId)) {
+            BookcaseManager.getInstance().addBook(book);
         }
         // The queue covers chapters 1 through chapters.size().
         DownloadBookService.postQueue(new DownloadQueue(bookId, chapters, 1, chapters.size()));
@@ -1204,7 +1204,7 @@ public class ReadActivity extends BaseActivity {
                     @Override
                     public void onClick(View view) {
                         feedbackDialog.dismiss();
-                        Logger.a("cancel_action");
+                        Logger.d("cancel_action");
                     }
                 });
 
@@ -1213,7 +1213,7 @@ public class ReadActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         feedbackDialog.cancel();
-                        Logger.a("confirm_action");
+                        Logger.d("confirm_action");
                     }
                 });
     }
@@ -1223,6 +1223,6 @@ public class ReadActivity extends BaseActivity {
     public void showDrawer() {
         // The bar state is toggled before the chapter drawer is opened.
         toggleReadBar();
-        drawer.e(GravityCompat.START); // 显示左侧目录
+        drawer.openDrawer(GravityCompat.START); // 显示左侧目录
     }
 }

@@ -15,8 +15,8 @@ import butterknife.BindView;
 import com.orhanobut.logger.d;
 import com.ixnetra.xiakeereader.R;
 import com.ixnetra.xiakeereader.model.BookcaseBean;
-import com.ixnetra.xiakeereader.util.AppInfoUtils;
-import com.ixnetra.xiakeereader.util.ChannelHelper;
+import com.ixnetra.xiakeereader.utils.AppInfoUtils;
+import com.ixnetra.xiakeereader.utils.ChannelHelper;
 import com.ixnetra.xiakeereader.sign.UrlBuilder;
 import com.ixnetra.xiakeereader.view.activity.web.CustomWebViewClient;
 import com.ixnetra.xiakeereader.view.activity.web.JsSearchBridge;
@@ -111,7 +111,7 @@ public class WebActivity extends ToolbarActivity {
         });
         webViewClient.setOnErrorListener(new CustomWebViewClient.OnErrorListener() {
             @Override
-            public void onErrorReceived() {
+            public void onError() {
                 d.b("onErrorReceived");
                 WebActivity.this.dismissLoadingDialog();
             }
@@ -145,7 +145,7 @@ public class WebActivity extends ToolbarActivity {
         mergedParamsMap.put("longitude", "116.434464");
         mergedParamsMap.put("latitude", "39.955472");
         mergedParamsMap.put("cityCode", "010");
-        mergedParamsMap.put("channelId", ChannelHelper.getChannelId());
+        mergedParamsMap.put("channelId", ChannelHelper.getChannel());
         mergedParamsMap.put("packageName", "cc.kdqbxs.reader");
         mergedParamsMap.put("version", AppInfoUtils.getVersionName());
         // A new random udid is generated on every open, so it differs between visits.

@@ -56,7 +56,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         if (disposables == null) {
             disposables = new CompositeDisposable();
         }
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -80,10 +80,10 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             loadingDialog.setCanceledOnTouchOutside(false);
             loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 public void onCancel(DialogInterface dialog) {
-                    Logger.a("NetWork-Cancel-Listener");
+                    Logger.d("NetWork-Cancel-Listener");
                     // Cancelling acts on the whole disposables set, not only the request that
                     // opened the dialog.
-                    disposables.b();
+                    disposables.clear();
                 }
             });
         }
@@ -156,9 +156,9 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                 context = this;
                 unbinder = ButterKnife.bind(this);
                 if (statusBarColor == 0) {
-                    statusBarView = StatusBarHelper.setColor(this, ContextCompat.c(this, R.color.colorPrimaryDark));
+                    statusBarView = StatusBarHelper.setColor(this, ContextCompat.getColor(this, R.color.colorPrimaryDark));
                 } else if (statusBarColor != -1) {
-                    Logger.a(Integer.valueOf(statusBarColor));
+                    Logger.d(Integer.valueOf(statusBarColor));
                     statusBarView = StatusBarHelper.setColor(this, statusBarColor);
                 }
                 // Here initData runs before initView. BaseFragment uses the reverse order.
@@ -175,7 +175,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     protected void onDestroy() {
         super.onDestroy();
         if (disposables != null) {
-            disposables.b();
+            disposables.clear();
             disposables.dispose();
         }
         // 未进入布局初始化时没有绑定

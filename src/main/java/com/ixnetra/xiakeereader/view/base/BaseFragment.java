@@ -63,7 +63,7 @@ public abstract class BaseFragment extends Fragment {
     private void lazyLoad() {
         if (isViewCreated) {
             // Here initView runs before initData, the reverse of BaseActivity.
-            if (s()) {
+            if (getUserVisibleHint()) {
                 initView();
                 initData();
             } else if (hasBeenHidden) {
@@ -73,16 +73,16 @@ public abstract class BaseFragment extends Fragment {
     }
 
     private boolean isActive() {
-        return (p()) && (!r());
+        return (isAdded()) && (!isDetached());
     }
 
     public BaseActivity getBaseActivity() {
         // The host must be a BaseActivity, or this cast throws ClassCastException.
-        return (BaseActivity) k();
+        return (BaseActivity) getActivity();
     }
 
-    public View a(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-        Logger.a("onCreateView");
+    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
+        Logger.d("onCreateView");
         // A reused root view may still sit in its old parent. A view can have only one parent, so
         // it is detached before being returned.
         if (this.rootView != null) {
@@ -102,8 +102,8 @@ public abstract class BaseFragment extends Fragment {
 
 
 
-    public void b(Bundle paramBundle) {
-        super.b(paramBundle);
+    public void onCreate(Bundle paramBundle) {
+        super.onCreate(paramBundle);
         //初始化网络
         netManager = ApiClient.getInstance();
         database = DbSetup.getLiteOrm();
@@ -160,13 +160,13 @@ public abstract class BaseFragment extends Fragment {
         }
     }
 
-    public void w() {
-        super.w();
+    public void onDestroy() {
+        super.onDestroy();
         //对所有网络请求进行取消
         if (disposables != null) {
-            disposables.b();
+            disposables.clear();
         }
         unbinder.unbind();
-        Logger.a("onDestroy");
+        Logger.d("onDestroy");
     }
 }

@@ -62,9 +62,9 @@ public abstract class ToolbarActivity extends BaseActivity {
         this.mToolbar.setTitleTextColor(getResources().getColor(R.color.black));
         setSupportActionBar(mToolbar);
         if (isHomeAsUpEnabled()) {
-            ActionBar supportActionBar = g();
+            ActionBar supportActionBar = getSupportActionBar();
             if (supportActionBar != null)
-                supportActionBar.a(true);
+                supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
         // setElevation exists only from API 21. The value is in pixels.
         if (Build.VERSION.SDK_INT >= 21) {

@@ -38,8 +38,8 @@ public abstract class ToolbarFragment extends BaseFragment {
     @BindView(R.id.toolbar_left_title)
     protected TextView toolbarLeftTitle;
 
-    public View a(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-        return super.a(paramLayoutInflater, paramViewGroup, paramBundle);
+    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
+        return super.onCreateView(paramLayoutInflater, paramViewGroup, paramBundle);
     }
 
     /**
@@ -51,7 +51,7 @@ public abstract class ToolbarFragment extends BaseFragment {
             throw new IllegalStateException("The subclass of ToolbarActivity must contain a toolbar.");
         }
         mToolbar.setTitle("");
-        mToolbar.setTitleTextColor(l().getColor(R.color.md_white_1000));
+        mToolbar.setTitleTextColor(getResources().getColor(R.color.md_white_1000));
         // setElevation exists only from API 21. The value is in pixels.
         if (Build.VERSION.SDK_INT >= 21) {
             mAppBar.setElevation(10.6F);

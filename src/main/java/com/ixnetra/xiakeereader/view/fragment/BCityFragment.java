@@ -14,8 +14,8 @@ import butterknife.BindView;
 
 import com.orhanobut.logger.d;
 import com.ixnetra.xiakeereader.R;
-import com.ixnetra.xiakeereader.util.AppInfoUtils;
-import com.ixnetra.xiakeereader.util.ChannelHelper;
+import com.ixnetra.xiakeereader.utils.AppInfoUtils;
+import com.ixnetra.xiakeereader.utils.ChannelHelper;
 import com.ixnetra.xiakeereader.sign.UrlBuilder;
 import com.ixnetra.xiakeereader.view.activity.SeachActivity;
 import com.ixnetra.xiakeereader.view.activity.WebActivity;
@@ -99,7 +99,7 @@ public class BCityFragment extends ToolbarFragment implements View.OnClickListen
 
 
         Map<String, String> map = new HashMap<>();
-        map.put("channelId", ChannelHelper.getChannelId());
+        map.put("channelId", ChannelHelper.getChannel());
         map.put("packageName", "com.kdqbxs.novel");
         map.put("version", AppInfoUtils.getVersionName());
         // A new random UUID is made on every call, so udid differs each time this view is built.

@@ -146,7 +146,7 @@ public class BookcaseFragment extends BaseFragment implements View.OnClickListen
      */
     private void lazyLoad() {
         netManager.getApiService()
-                .getBookcase()
+                .fetchBookcase()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProgressObserver<BookcaseBean>(getBaseActivity()) {
@@ -162,7 +162,7 @@ public class BookcaseFragment extends BaseFragment implements View.OnClickListen
                             books.addAll(book_vos);
                             bookcaseAdapter.setBooks(books);
                             for (int i = 0; i < book_vos.size(); i++) {
-                                BookcaseManager.getInstance().saveBook(book_vos.get(i));
+                                BookcaseManager.getInstance().addBook(book_vos.get(i));
                             }
                         }
 
@@ -236,7 +236,7 @@ public class BookcaseFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     protected void initView() {
-        org.greenrobot.eventbus.c.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         editInAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.pop_up_in);
         editOutAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.pop_down_out);
 
@@ -263,7 +263,7 @@ public class BookcaseFragment extends BaseFragment implements View.OnClickListen
         ptrFrame.setPtrHandler(new PtrHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout ptrFrameLayout) {
-                ptrFrame.c();
+                ptrFrame.refreshComplete();
                 // A pull reloads only the local copy. No network request is made here.
                 isActive();
                 com.orhanobut.logger.d.a(">>>>>>>>");
@@ -283,7 +283,7 @@ public class BookcaseFragment extends BaseFragment implements View.OnClickListen
     protected void initData() {
         // Uses getCachedBooks, while other refreshes use getBooks. A null result falls back to the
         // network load.
-        final List<BookcaseBean.BookVosBean> cachedBooks = BookcaseManager.getInstance().getCachedBooks();
+        final List<BookcaseBean.BookVosBean> cachedBooks = BookcaseManager.getInstance().getBooks();
         if (cachedBooks == null) {
             lazyLoad();
         } else {

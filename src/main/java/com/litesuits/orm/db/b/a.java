@@ -1,21 +1,21 @@
 package com.litesuits.orm.db.b;
 
-import com.litesuits.orm.a_2;
+import com.litesuits.orm.LiteOrm;
 
 /**
  * Already the wrapped form, so b() returns this same instance.
  */
-public final class a extends a_2 {
+public final class a extends LiteOrm {
 
     public static final String f = a.class.getSimpleName();
 
 
-    protected a(a_2 delegate) {
+    protected a(LiteOrm delegate) {
         super(delegate);
     }
 
     @Override
-    public a_2 b() {
+    public LiteOrm b() {
         return this;
     }
 }

@@ -1,16 +1,16 @@
 package com.litesuits.orm.db.b;
 
-import com.litesuits.orm.a_2;
+import com.litesuits.orm.LiteOrm;
 
-public final class b extends a_2 {
+public final class b extends LiteOrm {
 
 	public final static String f = b.class.getSimpleName();
 	
-    private b(com.litesuits.orm.db.a_2 database) {
+    private b(com.litesuits.orm.db.DataBaseConfig database) {
         super(database);
     }
 
-    public synchronized static a_2 b(com.litesuits.orm.db.a_2 db) {
+    public synchronized static LiteOrm b(com.litesuits.orm.db.DataBaseConfig db) {
         return new b(db);
     }
     
@@ -18,7 +18,7 @@ public final class b extends a_2 {
      * Creates the a wrapper on the first call and returns that same instance on every later call.
      */
     @Override
-	public a_2 b() {
+	public LiteOrm b() {
     	if (e == null){
     		e = new a(this);
     	}
