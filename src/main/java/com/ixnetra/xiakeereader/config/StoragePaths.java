@@ -1,7 +1,7 @@
 package com.ixnetra.xiakeereader.config;
 
 import com.ixnetra.xiakeereader.App;
-import com.ixnetra.xiakeereader.util.StorageUtils;
+import com.ixnetra.xiakeereader.utils.StorageUtils;
 
 public class StoragePaths {
     /**

@@ -214,8 +214,8 @@ public class CategoryActivity extends ToolbarActivity implements OnItemClickList
         Intent intent = new Intent(this, ReadActivity.class);
         intent.putExtra("bookVosBean", bookVosBean);
         // position is the row in the current order, so after a reverse it counts from the other
-        // end.
-        intent.putExtra("chapter", position);
+        // end and is turned back into the chapter's row in ascending order.
+        intent.putExtra("chapter", sortDescending ? chapters.size() - 1 - position : position);
         startActivity(intent);
     }
 

@@ -331,7 +331,7 @@ public class ReadActivity extends BaseActivity {
                 return;
             if (Intent.ACTION_BATTERY_CHANGED.equals(intent.getAction())) {
                 int level = intent.getIntExtra("level", 0);
-                readView.setBattery(100 - level);
+                readView.setBattery(level);
             } else if (Intent.ACTION_TIME_TICK.equals(intent.getAction())) {
                 // ACTION_TIME_TICK arrives once a minute, so the shown time is refreshed in whole
                 // minutes.
@@ -368,15 +368,11 @@ public class ReadActivity extends BaseActivity {
     }
 
     /**
-     * Requires the "bookVosBean" extra; book.getBook_id() is called on it without a null check.
+     * The book comes from the "bookVosBean" extra, or for a .txt opened with ACTION_VIEW from the
+     * file itself.
      */
     private void initData2() {
         book = (BookcaseBean.BookVosBean) getIntent().getSerializableExtra("bookVosBean");
-        bookId = book.getBook_id();
-        bookSourceId = book.getBook_source_id();
-        host = book.getHost();
-        fromSd = book.isFromSD;
-        fromSd = getIntent().getBooleanExtra("isFromSD", false);
 
         if (Intent.ACTION_VIEW.equals(getIntent().getAction())) {
             // The scheme prefix is stripped and then percent-decoded, e.g. "/sdcard/My%20Book.txt"
@@ -404,6 +400,15 @@ public class ReadActivity extends BaseActivity {
             book.setBook_id(bookName);
             book.setName(bookName);
             fromSd = true;
+        }
+        bookId = book.getBook_id();
+        bookSourceId = book.getBook_source_id();
+        host = book.getHost();
+        fromSd = getIntent().getBooleanExtra("isFromSD", book.isFromSD);
+        // CategoryActivity's "chapter" (a 0-based row) opens that chapter instead of the saved one.
+        if (getIntent().hasExtra("chapter")) {
+            chapterIndex = getIntent().getIntExtra("chapter", 0) + 1;
+            ReadConfig.getInstance().saveReadProgress(bookId, chapterIndex, 0, 0);
         }
 
         EventBus.getDefault().register(this);
