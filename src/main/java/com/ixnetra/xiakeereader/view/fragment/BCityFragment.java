@@ -108,10 +108,10 @@ public class BCityFragment extends ToolbarFragment implements View.OnClickListen
         map.put("os", "android");
 
         String url = new UrlBuilder().build("http://kdbc.0106636.cn/cc.kdqbxs.reader","/v3/rank/index.do",map);
-        // The URL built by UrlBuilder is written to the log.
+        // The URL built by UrlBuilder is written to the log and loaded.
         d.a(url);
 
-        webView.loadUrl("https://kdbc.0106636.cn/cc.kdqbxs.reader/v3/rank/index.do?channelId=blf1298_10928_001&packageName=cc.kdqbxs.reader&longitude=116.434074&version=13&latitude=39.955225&udid=YOUR_UDID&os=android&cityCode=010&token=YOUR_TOKEN");
+        webView.loadUrl(url);
     }
 
     private void initJsListeners() {
