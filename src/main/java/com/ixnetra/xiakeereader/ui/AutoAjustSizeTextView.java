@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Paint;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 
 /**
  * Shrinks the text size until the text fits on one line within the width left after padding.
@@ -50,7 +51,7 @@ public class AutoAjustSizeTextView extends AppCompatTextView {
                 trySize = templeSize;
                 paint.setTextSize(trySize);
             }
-            setTextSize(trySize);
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, trySize);
         }
     }
     @Override
