@@ -104,7 +104,7 @@ public class CacheAdapter extends BaseListAdapter<BookcaseBean.BookVosBean> {
         return cache_item;
     }
 
-    class CacheItemListener implements View.OnClickListener {
+    public class CacheItemListener implements View.OnClickListener {
         private View itemView;
         private BookcaseBean.BookVosBean bookBean;
 
