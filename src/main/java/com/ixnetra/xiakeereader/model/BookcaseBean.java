@@ -24,7 +24,7 @@ public class BookcaseBean {
     public static class BookVosBean implements Serializable {
         private String book_id;
         private String book_source_id;
-        private String host;
+        private String host = "";
         private String name;
         private String author;
         private String desc;

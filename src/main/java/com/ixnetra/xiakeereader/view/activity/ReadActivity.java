@@ -120,8 +120,9 @@ public class ReadActivity extends BaseActivity {
     private int chapterIndex = 1;
     /**
      * Gate for onChapterLoaded. Every navigation path (previous, next, drawer, seekbar, load
-     * failure) clears it before loading, and page-flip prefetches never clear it. So prefetched
-     * chapters are cached without making the view jump.
+     * failure) clears it before loading, and page-flip prefetches never clear it. Only the chapter
+     * asked for (chapterIndex) then moves the view, so prefetched chapters are cached without
+     * making the view jump.
      */
     private boolean chapterLoading = false;
 
@@ -178,6 +179,7 @@ public class ReadActivity extends BaseActivity {
             itemsBean.setName(book.getName());
             chapters.add(itemsBean);
             onChapterLoaded(null, chapterIndex);
+            chapterSeekbar.setMax(chapters.size() - 1);
             hideViews(read_cache_iv);
         } else {
             loadChapterList();
@@ -709,10 +711,10 @@ public class ReadActivity extends BaseActivity {
         // 初始化滑动轴(拖动更改字体大小)
         seekbarFontSize.setMax(10);
         int progress;
-        // Inverse of setFontSize: progress = (dp - 12) / 1.7, truncated. Example: a stored size of
-        // 21 dp gives 5.29, so progress 5. Sizes below 12 dp give a negative value, which SeekBar
-        // clamps to 0.
-        progress = (int) ((BrightnessUtil.pxToDp(ReadConfig.getInstance().getFontSize()) - 12) / 1.7F);
+        // Inverse of setFontSize: progress = (dp - 12) / 1.7, rounded, as the stored size was rounded
+        // to whole px. Example: step 6 (22.2 dp) is stored as 22 px at 1x, which gives 5.88, so
+        // progress 6. Sizes below 12 dp give a negative value, which SeekBar clamps to 0.
+        progress = Math.round((BrightnessUtil.pxToDp(ReadConfig.getInstance().getFontSize()) - 12) / 1.7F);
 
         // The progress is set before the listener is attached. Otherwise setFontSize would run
         // while readView does not exist yet, because initPageWidget runs after this method.
@@ -973,15 +975,15 @@ public class ReadActivity extends BaseActivity {
 
     /**
      * Runs for both the visible chapter and background prefetches. The cache save happens before
-     * the chapterLoading check, so a skipped result is still stored. Only the first result after
-     * chapterLoading was cleared moves the view; the flag then stays set until a navigation action
-     * clears it again.
+     * the chapterLoading check, so a skipped result is still stored. Only the result for
+     * chapterIndex after chapterLoading was cleared moves the view; the flag then stays set until a
+     * navigation action clears it again.
      */
     public synchronized void onChapterLoaded(ChaptersContentsBean contents, int chapterNo) {
         if (contents != null) {
             SearchHistoryCache.getInstance().saveChapter(bookId, chapterNo, contents);
         }
-        if (chapterLoading) {
+        if (chapterLoading || chapterNo != chapterIndex) {
             return;
         }
         chapterLoading = true; // 确保多章节不是同时请求更新界面的文本数据
@@ -1111,6 +1113,7 @@ public class ReadActivity extends BaseActivity {
         public void onLoadChapterFailure(int chapterNo) {
             Logger.i("onLoadChapterFailure:" + chapterNo);
             chapterLoading = false;
+            chapterIndex = chapterNo;
             if (SearchHistoryCache.getInstance().getChapter(bookId, chapterNo) == null) {
                 loadChapterContent(chapters.get(chapterNo - 1).getId(), chapterNo);
             }
