@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.ixnetra.xiakeereader.config.StoragePaths;
 import com.ixnetra.xiakeereader.config.manager.CacheSession;
@@ -111,6 +113,14 @@ public abstract class AppTest {
             }
         }
         idle();
+    }
+
+    /** Row n of a list, laid out as the screen lays it out. */
+    protected static View row(RecyclerView list, int n) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 320, 470);
+        return list.findViewHolderForAdapterPosition(n).itemView;
     }
 
     protected static void idle() {

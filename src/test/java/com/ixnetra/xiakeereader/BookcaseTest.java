@@ -37,11 +37,7 @@ public class BookcaseTest extends AppTest {
     }
 
     private View row(Activity main, int position) {
-        RecyclerView grid = grid(main);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 320, 470);
-        return grid.findViewHolderForAdapterPosition(position).itemView;
+        return row(grid(main), position);
     }
 
     private String name(Activity main, int position) {

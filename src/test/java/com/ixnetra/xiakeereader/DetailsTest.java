@@ -37,10 +37,7 @@ public class DetailsTest extends AppTest {
     private BookDetailsActivity openDetails(MainActivity main, int row) {
         final RecyclerView grid = (RecyclerView) main.findViewById(R.id.bookcase_recycleview);
         idleUntil(() -> grid.getAdapter().getItemCount() == 3);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 320, 470);
-        grid.findViewHolderForAdapterPosition(row).itemView.performClick();
+        row(grid, row).performClick();
         final BookDetailsActivity details = follow(main);
         idleUntil(() -> details.findViewById(R.id.scrollview).getVisibility() == View.VISIBLE);
         return details;
@@ -121,10 +118,7 @@ public class DetailsTest extends AppTest {
 
         catalog.findViewById(R.id.sort_tv).performClick();
         assertEquals("倒序", text(catalog, R.id.sort_tv));
-        rows.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 320, 470);
-        View first = rows.findViewHolderForAdapterPosition(0).itemView;
+        View first = row(rows, 0);
         assertEquals("第三章 天台上的风", ((TextView) first.findViewById(R.id.name_tv)).getText().toString());
         first.performClick();
         Intent read = shadowOf(catalog).getNextStartedActivity();

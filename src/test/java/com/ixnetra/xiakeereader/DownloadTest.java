@@ -85,9 +85,7 @@ public class DownloadTest extends AppTest {
 
     /** Opens the details page of bookcase row n. */
     private Activity details(int row) {
-        RecyclerView grid = bookcase();
-        grid.layout(0, 0, 320, 470);
-        grid.findViewHolderForAdapterPosition(row).itemView.performClick();
+        row(bookcase(), row).performClick();
         return follow(main);
     }
 

@@ -62,7 +62,7 @@ public class LocalBookTest extends ReaderBase {
 
         final RecyclerView grid = (RecyclerView) main.findViewById(R.id.bookcase_recycleview);
         idleUntil(() -> grid.getAdapter().getItemCount() == 4);
-        grid.findViewHolderForAdapterPosition(0).itemView.performClick();   // the book opened last comes first
+        row(grid, 0).performClick();   // the book opened last comes first
         Activity details = follow(main);
         click(details, R.id.transcoding_tv);
         reader = follow(details);

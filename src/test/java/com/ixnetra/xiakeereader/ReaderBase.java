@@ -27,8 +27,8 @@ public abstract class ReaderBase extends AppTest {
     /** Bookcase row → book details → 开始阅读: the reader once its page is ready. */
     protected ReadActivity read(MainActivity main, final int row) {
         final RecyclerView grid = (RecyclerView) main.findViewById(R.id.bookcase_recycleview);
-        idleUntil(() -> grid.findViewHolderForAdapterPosition(row) != null);
-        grid.findViewHolderForAdapterPosition(row).itemView.performClick();
+        idleUntil(() -> grid.getAdapter().getItemCount() > row);
+        row(grid, row).performClick();
         Activity details = follow(main);
         click(details, R.id.transcoding_tv);
         final ReadActivity reader = follow(details);

@@ -100,14 +100,14 @@ public class ReaderTest extends ReaderBase {
     public void catalogRowOpensThatChapter() {
         MainActivity main = startApp();
         final RecyclerView grid = (RecyclerView) main.findViewById(R.id.bookcase_recycleview);
-        idleUntil(() -> grid.findViewHolderForAdapterPosition(1) != null);
-        grid.findViewHolderForAdapterPosition(1).itemView.performClick();   // 江南茶客, 3 chapters
+        idleUntil(() -> grid.getAdapter().getItemCount() == 3);
+        row(grid, 1).performClick();   // 江南茶客, 3 chapters
         Activity details = follow(main);
         click(details, R.id.category_rl);
         Activity catalog = follow(details);
         final RecyclerView list = (RecyclerView) catalog.findViewById(R.id.category_lv);
-        idleUntil(() -> list.findViewHolderForAdapterPosition(2) != null);
-        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        idleUntil(() -> list.getAdapter().getItemCount() == 3);
+        row(list, 2).performClick();
         final ReadActivity reader = follow(catalog);
         idleUntil(() -> page(reader).isPrepared);
         assertArrayEquals(new int[]{3, 0}, at(reader));
