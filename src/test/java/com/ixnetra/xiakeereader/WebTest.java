@@ -91,7 +91,9 @@ public class WebTest extends AppTest {
         main.navigation.setSelectedItemId(R.id.navigation_notifications);
         idle();
         WebView classify = webView(main, R.id.classify_container);
-        assertTrue(shadowOf(classify).getLastLoadedUrl().contains("/v3/category/index.do"));
+        HttpUrl classifyUrl = HttpUrl.parse(shadowOf(classify).getLastLoadedUrl());
+        assertEquals("/cc.kdqbxs.reader/v3/category/index.do", classifyUrl.encodedPath());
+        assertEquals(32, classifyUrl.queryParameter("token").length());
         ((JsSearchBridge) shadowOf(classify).getJavascriptInterface("J_search")).doAnotherWeb("/c/list.do?id=3", "武侠");
         idle();
         assertEquals("武侠", shadowOf(main).getNextStartedActivity().getStringExtra("title"));

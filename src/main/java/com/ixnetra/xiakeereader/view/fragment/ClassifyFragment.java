@@ -14,11 +14,18 @@ import butterknife.BindView;
 
 import com.orhanobut.logger.d;
 import com.ixnetra.xiakeereader.R;
+import com.ixnetra.xiakeereader.utils.AppInfoUtils;
+import com.ixnetra.xiakeereader.utils.ChannelHelper;
+import com.ixnetra.xiakeereader.sign.UrlBuilder;
 import com.ixnetra.xiakeereader.view.activity.SeachActivity;
 import com.ixnetra.xiakeereader.view.activity.WebActivity;
 import com.ixnetra.xiakeereader.view.activity.web.CustomWebViewClient;
 import com.ixnetra.xiakeereader.view.activity.web.JsSearchBridge;
 import com.ixnetra.xiakeereader.view.base.ToolbarFragment;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
 
 /**
  * Toolbar fragment titled "分类". It shows a web page in a WebView created in code inside
@@ -127,7 +134,14 @@ public class ClassifyFragment extends ToolbarFragment implements View.OnClickLis
         // Pages call the bridge by the name "J_search". It is added before loadUrl so the first
         // page can see it.
         webView.addJavascriptInterface(jsBridge, "J_search");
-        webView.loadUrl("https://kdbc.0106636.cn/cc.kdqbxs.reader/v3/category/index.do?channelId=blf1298_10928_001&packageName=cc.kdqbxs.reader&longitude=116.434074&version=13&latitude=39.955225&udid=YOUR_UDID&os=android&cityCode=010&token=YOUR_TOKEN");
+        // Built and signed from the app's own values, as the rank tab builds its page.
+        Map<String, String> map = new HashMap<>();
+        map.put("channelId", ChannelHelper.getChannel());
+        map.put("packageName", "com.kdqbxs.novel");
+        map.put("version", AppInfoUtils.getVersionName());
+        map.put("udid", UUID.randomUUID().toString());
+        map.put("os", "android");
+        webView.loadUrl(new UrlBuilder().build("http://kdbc.0106636.cn/cc.kdqbxs.reader", "/v3/category/index.do", map));
 
     }
 
