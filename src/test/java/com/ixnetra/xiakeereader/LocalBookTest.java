@@ -2,6 +2,7 @@ package com.ixnetra.xiakeereader;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,10 +12,13 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
+import com.ixnetra.xiakeereader.config.SettingsStore;
+import com.ixnetra.xiakeereader.config.manager.BookcaseManager;
 import com.ixnetra.xiakeereader.model.BookcaseBean;
 import com.ixnetra.xiakeereader.model.ChapterBean;
 import com.ixnetra.xiakeereader.utils.StorageUtils;
 import com.ixnetra.xiakeereader.view.activity.ReadActivity;
+import com.ixnetra.xiakeereader.view.activity.SeachActivity;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -77,6 +81,15 @@ public class LocalBookTest extends ReaderBase {
         assertEquals("x", ((BookcaseBean.BookVosBean) books.getItemAtPosition(0)).getName());
         shadowOf(books).performItemClick(0);
         assertLocal(follow(downloads));
+    }
+
+    @Test
+    public void txtOpenedOnAColdStartIsReadAndShelvedWhileOtherScreensRestart() throws Exception {
+        SettingsStore.getInstance().setValue(-1);   // a new process: no splash has run
+        Activity search = launch(SeachActivity.class, new Intent());
+        assertEquals(9, shadowOf(search).getNextStartedActivity().getIntExtra("key_home_action", 0));
+        assertLocal(openTxt());
+        assertTrue(BookcaseManager.getInstance().isOnBookcase("x"));
     }
 
     @Test

@@ -44,6 +44,7 @@ import com.ixnetra.xiakeereader.adapter.BookMarkAdapter;
 import com.ixnetra.xiakeereader.adapter.ChapterAdapter;
 import com.ixnetra.xiakeereader.adapter.ReadThemeAdapter;
 import com.ixnetra.xiakeereader.config.PrefsHelper;
+import com.ixnetra.xiakeereader.config.SettingsStore;
 import com.ixnetra.xiakeereader.config.manager.BookcaseManager;
 import com.ixnetra.xiakeereader.config.manager.CacheSession;
 import com.ixnetra.xiakeereader.config.manager.ReadConfig;
@@ -188,6 +189,10 @@ public class ReadActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // A .txt opened from a file manager may start the app here, with no splash before it.
+        if (Intent.ACTION_VIEW.equals(getIntent().getAction())) {
+            SettingsStore.getInstance().setValue(2);
+        }
         super.onCreate(savedInstanceState);
     }
 
