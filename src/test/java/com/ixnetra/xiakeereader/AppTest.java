@@ -14,6 +14,8 @@ import com.ixnetra.xiakeereader.service.DownloadBookService;
 import com.ixnetra.xiakeereader.stub.BookServer;
 import com.ixnetra.xiakeereader.view.activity.SplashActivity;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -60,6 +62,8 @@ public abstract class AppTest {
             service.destroy();
         }
         idle();
+        BookServer.setDown(false);
+        RxJavaPlugins.reset();
     }
 
     private static void delete(File file) {

@@ -16,10 +16,15 @@ import android.widget.TextView;
 import com.ixnetra.xiakeereader.config.manager.BookcaseManager;
 import com.ixnetra.xiakeereader.config.manager.CacheSession;
 import com.ixnetra.xiakeereader.model.BookcaseBean;
-import com.ixnetra.xiakeereader.service.DownloadBookService;
+import com.ixnetra.xiakeereader.stub.BookServer;
+import com.ixnetra.xiakeereader.utils.StorageUtils;
 import com.ixnetra.xiakeereader.view.activity.BookDetailsActivity;
 import com.ixnetra.xiakeereader.view.activity.CategoryActivity;
 import com.ixnetra.xiakeereader.view.activity.ReadActivity;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.schedulers.TestScheduler;
 
 import java.util.Collections;
 
@@ -124,13 +129,48 @@ public class DetailsTest extends AppTest {
         Intent read = shadowOf(catalog).getNextStartedActivity();
         assertEquals(ReadActivity.class.getName(), read.getComponent().getClassName());
         assertEquals(2, read.getIntExtra("chapter", -1));
+        // Cached from the descending list, each chapter is still stored under its own number.
+        catalog.findViewById(R.id.cache_book_tv).performClick();
+        assertEquals("缓存中", text(catalog, R.id.cache_book_tv));
+        idleUntil(() -> StorageUtils.readChapter("q2001", 3).length() > 0);
+        assertTrue(StorageUtils.readChapter("q2001", 1).startsWith("晚上十一点"));
         close(details);
 
-        final CategoryActivity nHost = launch(CategoryActivity.class, new Intent().putExtra("bookVosBean",
-                BookcaseManager.getInstance().getBooks().get(0)));
+        Intent nHostBook = new Intent().putExtra("bookVosBean", BookcaseManager.getInstance().getBooks().get(0));
+        final CategoryActivity nHost = launch(CategoryActivity.class, nHostBook);
         idleUntil(() -> "共4章".equals(text(nHost, R.id.chapter_tv)));
-        nHost.findViewById(R.id.cache_book_tv).performClick();
-        idleUntil(() -> !DownloadBookService.downloading && DownloadBookService.downloadQueues.isEmpty());
-        assertEquals("缓存中", text(nHost, R.id.cache_book_tv));
+        close(nHost);
+
+        // A slow network: the stored list shows, the order is changed, then the server's list arrives.
+        TestScheduler network = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> network);
+        CategoryActivity slow = launch(CategoryActivity.class, nHostBook);
+        slow.findViewById(R.id.sort_tv).performClick();
+        network.triggerActions();
+        idle();
+        View last = row((RecyclerView) slow.findViewById(R.id.category_lv), 0);
+        assertEquals("第四章 雪停之后", ((TextView) last.findViewById(R.id.name_tv)).getText().toString());
+    }
+
+    @Test
+    public void storedAnswersShowBeforeTheFailureWhenTheServerCannotBeReached() {
+        MainActivity main = startApp();
+        BookDetailsActivity details = openDetails(main, 2);
+        BookcaseBean.BookVosBean book = extraBook(details, "bookDetail");
+        details.findViewById(R.id.category_rl).performClick();
+        final CategoryActivity catalog = follow(details);
+        idleUntil(() -> "共3章".equals(text(catalog, R.id.chapter_tv)));
+        close(catalog);
+        close(details);
+
+        BookServer.setDown(true);
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());   // the failure comes at once
+        details = launch(BookDetailsActivity.class, new Intent().putExtra("bookDetail", book));
+        assertEquals("山城灯火", text(details, R.id.bookname_tv));
+        assertEquals("数据加载失败", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        Activity chapters = launch(CategoryActivity.class, new Intent().putExtra("bookVosBean", book));
+        assertEquals("共3章", text(chapters, R.id.chapter_tv));
+        assertEquals("数据加载失败", ShadowToast.getTextOfLatestToast());
     }
 }

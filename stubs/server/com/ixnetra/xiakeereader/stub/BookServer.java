@@ -34,6 +34,7 @@ public final class BookServer {
     public static final int QINGOO_PORT = 9090;
     private static final long DAY = 24L * 3600 * 1000;
     private static final String STARTED = "stubs.bookserver.started";
+    private static final String DOWN = "stubs.bookserver.down";
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
     /** One book of the data file; chapter n (1-based) has id "<id>-<n>". */
@@ -68,6 +69,11 @@ public final class BookServer {
             startServers();
             System.setProperty(STARTED, "127.0.0.1:" + N_PORT + "," + QINGOO_PORT);
         }
+    }
+
+    /** While down, every connection is closed unanswered, as by a server that cannot be reached. */
+    public static void setDown(boolean down) {
+        if (down) System.setProperty(DOWN, "true"); else System.clearProperty(DOWN);
     }
 
     private static void startServers() {
@@ -170,6 +176,10 @@ public final class BookServer {
     private static final Pattern V1_CHAPTER = Pattern.compile("/v1/chapter/([^/]+)");
 
     private static void handle(HttpExchange ex) throws IOException {
+        if (System.getProperty(DOWN) != null) {
+            ex.close();
+            return;
+        }
         String path = ex.getRequestURI().getPath();
         int code = 200;
         JsonObject answer;

@@ -72,7 +72,8 @@ public class ChapterLoader {
         Observable local = ApiRequests.readFromCache(cacheKey,ChapterBean.class);
 
 
-        Observable.concat(local,remote).observeOn(AndroidSchedulers.mainThread()).subscribe(new DefaultObserver() {
+        // delayError: a failure that comes at once still lets the cached list through first.
+        Observable.concat(local,remote).observeOn(AndroidSchedulers.mainThread(), true).subscribe(new DefaultObserver() {
             @Override
             protected void onStart() {
                 super.onStart();

@@ -187,7 +187,8 @@ public class BookDetailsActivity extends ToolbarActivity implements OnItemClickL
 
         // With a cached copy there can be two emissions. Each one repopulates the views, so the
         // network result overwrites the cached one.
-        addDisposable((Disposable) cache.observeOn(AndroidSchedulers.mainThread())
+        // delayError: a failure that comes at once still lets the cached copy through first.
+        addDisposable((Disposable) cache.observeOn(AndroidSchedulers.mainThread(), true)
                 .subscribeWith(new DisposableObserver() {
                     @Override
                     protected void onStart() {
@@ -317,6 +318,7 @@ public class BookDetailsActivity extends ToolbarActivity implements OnItemClickL
                     @Override
                     public void onError(Throwable e) {
                         dismissLoadingDialog();
+                        showToast(getString(R.string.data_fail));
 
                     }
                 }));

@@ -192,6 +192,10 @@ public class CategoryActivity extends ToolbarActivity implements OnItemClickList
             public void onChaptersLoaded(List<ChapterBean.ItemsBean> items) {
                 dismissLoadingDialog();
                 if (items != null ) {
+                    // A list that arrives after the order was changed keeps the order shown.
+                    if (sortDescending) {
+                        Collections.reverse(items);
+                    }
                     chapters = items;
                     adapter.setCategories(chapters);
                     // For example, 120 items show as "共120章".
@@ -249,8 +253,13 @@ public class CategoryActivity extends ToolbarActivity implements OnItemClickList
         if (!bookVosBean.getCacheState().equals(getString(R.string.caching))) {
             bookVosBean.setCacheState(getString(R.string.caching));
             cacheBookTv.setText(R.string.caching);
-            // The range runs from 1 to the chapter count, so 300 chapters give 1 and 300.
-            DownloadQueue downloadQueue = new DownloadQueue(bookId, chapters, 1, chapters.size());
+            // The range runs from 1 to the chapter count, so 300 chapters give 1 and 300. The
+            // queue holds the chapters in ascending order, whatever order the list shows.
+            List<ChapterBean.ItemsBean> ascending = new ArrayList<>(chapters);
+            if (sortDescending) {
+                Collections.reverse(ascending);
+            }
+            DownloadQueue downloadQueue = new DownloadQueue(bookId, ascending, 1, ascending.size());
             DownloadBookService.postQueue(downloadQueue);
         }
 
