@@ -223,8 +223,7 @@ public class DownloadTest extends AppTest {
         assertEquals("江南茶客 0/3章 未缓存 0/3", text(row(manager, 1)));
         row.findViewById(R.id.down_btn).performClick();
         assertEquals("雪夜听剑 0/4章 缓存中 0/4", text(row));
-        idleUntil(() -> !DownloadBookService.downloading);
-        assertEquals("雪夜听剑 4/4章 已缓存 4/4", text(row));
+        idleUntil(() -> "雪夜听剑 4/4章 已缓存 4/4".equals(text(row)));   // the chapter list loads first
 
         ListView list = (ListView) manager.findViewById(R.id.cache_lv);
         list.performItemClick(row, 0, 0);
