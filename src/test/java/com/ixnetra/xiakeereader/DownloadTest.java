@@ -139,6 +139,7 @@ public class DownloadTest extends AppTest {
     public void storedChaptersAreSkippedSameBookExistsOtherBookWaits() throws Exception {
         Activity catalog1 = catalog(details(0));
         Activity catalog2 = catalog(details(1));
+        View managerRow = row(manager(), 0);   // opened first: no wait lies between the three taps
         File chapter2 = new File(StoragePaths.bookDir + "b1001/2.txt");
         chapter2.getParentFile().mkdirs();
         FileOutputStream out = new FileOutputStream(chapter2);
@@ -147,7 +148,7 @@ public class DownloadTest extends AppTest {
 
         catalog1.findViewById(R.id.cache_book_tv).performClick();
         catalog2.findViewById(R.id.cache_book_tv).performClick();
-        row(manager(), 0).findViewById(R.id.down_btn).performClick();
+        managerRow.findViewById(R.id.down_btn).performClick();
         idleUntil(() -> posted.contains("b1002 缓存完成，失败0章"));
 
         assertTrue(posted.contains("b1001 当前缓存任务已存在"));
@@ -155,7 +156,8 @@ public class DownloadTest extends AppTest {
         // b1002 was taken while b1001 downloaded, and fetched after b1001 had finished.
         assertTrue(posted.indexOf("b1002 成功加入缓存队列") < posted.indexOf("b1001 缓存进度(1/4) 第一章 风雪客栈"));
         List<String> fetched = new ArrayList<>();
-        for (String message : posted) {
+        // Up to b1002's end: the manager queues b1001 again when the server's list follows the stored one.
+        for (String message : posted.subList(0, posted.indexOf("b1002 缓存完成，失败0章") + 1)) {
             if (message.contains("缓存进度") || message.contains("缓存完成")) {
                 fetched.add(message);
             }
@@ -223,7 +225,8 @@ public class DownloadTest extends AppTest {
         assertEquals("江南茶客 0/3章 未缓存 0/3", text(row(manager, 1)));
         row.findViewById(R.id.down_btn).performClick();
         assertEquals("雪夜听剑 0/4章 缓存中 0/4", text(row));
-        idleUntil(() -> "雪夜听剑 4/4章 已缓存 4/4".equals(text(row)));   // the chapter list loads first
+        // The chapter list loads before the download starts, so the flag alone is not enough.
+        idleUntil(() -> "雪夜听剑 4/4章 已缓存 4/4".equals(text(row)) && !DownloadBookService.downloading);
 
         ListView list = (ListView) manager.findViewById(R.id.cache_lv);
         list.performItemClick(row, 0, 0);
