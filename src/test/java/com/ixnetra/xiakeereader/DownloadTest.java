@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -17,6 +18,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.ixnetra.xiakeereader.adapter.CacheAdapter;
 import com.ixnetra.xiakeereader.config.StoragePaths;
 import com.ixnetra.xiakeereader.config.manager.BookcaseManager;
 import com.ixnetra.xiakeereader.config.manager.SearchHistoryCache;
@@ -31,8 +33,11 @@ import com.ixnetra.xiakeereader.view.activity.ReadActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -99,6 +104,33 @@ public class DownloadTest extends AppTest {
 
     private static boolean stored(String bookId, int n) {
         return SearchHistoryCache.getInstance().getChapter(bookId, n) != null;
+    }
+
+    /** Who the bus delivers to. */
+    private static Set<?> subscribers() throws Exception {
+        Field types = EventBus.class.getDeclaredField("typesBySubscriber");
+        types.setAccessible(true);
+        return ((Map<?, ?>) types.get(EventBus.getDefault())).keySet();
+    }
+
+    private static int rowListeners() throws Exception {
+        int n = 0;
+        for (Object subscriber : subscribers()) {
+            n += subscriber instanceof CacheAdapter.CacheItemListener ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** The service's current task. */
+    private static AsyncTask<?, ?, ?> task() throws Exception {
+        Field task = DownloadBookService.class.getDeclaredField("downloadTask");
+        task.setAccessible(true);
+        for (Object subscriber : subscribers()) {
+            if (subscriber instanceof DownloadBookService) {
+                return (AsyncTask<?, ?, ?>) task.get(subscriber);
+            }
+        }
+        return null;
     }
 
     private static void setOnline(boolean online) {
@@ -193,6 +225,16 @@ public class DownloadTest extends AppTest {
                 + " " + books.get(2).getCacheState());
     }
 
+    @Test
+    public void closingTheAppWhileNothingDownloadsStopsNoLaterDownload() {
+        bookcase();
+        close(main);
+        main = null;
+        catalog(details(0)).findViewById(R.id.cache_book_tv).performClick();
+        idleUntil(() -> posted.contains("b1001 缓存完成，失败0章"));
+        assertTrue(stored("b1001", 4));
+    }
+
     // ---- Job 15: the download manager
 
     private CacheActivity manager() {
@@ -218,7 +260,7 @@ public class DownloadTest extends AppTest {
     }
 
     @Test
-    public void managerDownloadsReadsAndKeepsStates() {
+    public void managerDownloadsReadsAndKeepsStates() throws Exception {
         CacheActivity manager = manager();
         final View row = row(manager, 0);
         assertEquals("雪夜听剑 0/4章 未缓存 0/4", text(row));
@@ -226,7 +268,9 @@ public class DownloadTest extends AppTest {
         row.findViewById(R.id.down_btn).performClick();
         assertEquals("雪夜听剑 0/4章 缓存中 0/4", text(row));
         // The chapter list loads before the download starts, so the flag alone is not enough.
-        idleUntil(() -> "雪夜听剑 4/4章 已缓存 4/4".equals(text(row)) && !DownloadBookService.downloading);
+        idleUntil(() -> "雪夜听剑 4/4章 已缓存 4/4".equals(text(row(manager, 0))) && !DownloadBookService.downloading);
+        // Rows made again replace their listeners: one a row.
+        assertEquals(3, rowListeners());
 
         ListView list = (ListView) manager.findViewById(R.id.cache_lv);
         list.performItemClick(row, 0, 0);
@@ -235,17 +279,27 @@ public class DownloadTest extends AppTest {
         assertEquals("b1001", ((BookcaseBean.BookVosBean) read.getSerializableExtra("bookVosBean")).getBook_id());
 
         close(manager);
+        assertEquals(0, rowListeners());
         assertEquals("已缓存", ((TextView) details(0).findViewById(R.id.cache_book_tv)).getText().toString());
         assertEquals("雪夜听剑 4/4章 已缓存 4/4", text(row(manager(), 0)));
     }
 
     @Test
-    public void managerWaitsPausesAndStartsTheNextBook() {
+    public void managerWaitsPausesAndStartsTheNextBook() throws Exception {
         CacheActivity manager = manager();
         final View row0 = row(manager, 0);
         final View row1 = row(manager, 1);
         row0.findViewById(R.id.down_btn).performClick();
         idleUntil(() -> DownloadBookService.downloading);
+        row1.findViewById(R.id.down_btn).performClick();
+        assertEquals("江南茶客 0/3章 等待中 0/3", text(row1));
+        // Pausing the waiting book takes it from the queue and leaves the running task alone.
+        idleUntil(() -> DownloadBookService.downloadQueues.size() == 2);
+        AsyncTask<?, ?, ?> running = task();
+        row1.findViewById(R.id.down_btn).performClick();
+        assertEquals("已暂停", ((TextView) row1.findViewById(R.id.cache_state_tv)).getText().toString());
+        assertEquals(1, DownloadBookService.downloadQueues.size());
+        assertTrue(running == task() && !running.isCancelled());
         row1.findViewById(R.id.down_btn).performClick();
         assertEquals("江南茶客 0/3章 等待中 0/3", text(row1));
         row0.findViewById(R.id.down_btn).performClick();

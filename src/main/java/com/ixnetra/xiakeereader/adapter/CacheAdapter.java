@@ -18,7 +18,9 @@ import com.ixnetra.xiakeereader.service.DownloadBookService;
 import com.ixnetra.xiakeereader.utils.NetworkUtils;
 import com.ixnetra.xiakeereader.utils.ToastUtil;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -29,6 +31,11 @@ import org.greenrobot.eventbus.ThreadMode;
  * book's cache-state string.
  */
 public class CacheAdapter extends BaseListAdapter<BookcaseBean.BookVosBean> {
+    /**
+     * The listener of each position's current row. A row made again replaces its old listener.
+     */
+    private Map<Integer, CacheItemListener> listeners = new HashMap<>();
+
     public CacheAdapter(Context context, List<BookcaseBean.BookVosBean> bookcase) {
         super(context);
         data = bookcase;
@@ -99,9 +106,24 @@ public class CacheAdapter extends BaseListAdapter<BookcaseBean.BookVosBean> {
             down_btn.setImageResource(R.mipmap.ic_download);
         }
         // The listener holds this row's view and bean and subscribes itself to progress events for
-        // that book.
-        down_btn.setOnClickListener(new CacheItemListener(cache_item, bookBean,position));
+        // that book. The listener of the row this one replaces stops listening.
+        CacheItemListener listener = new CacheItemListener(cache_item, bookBean,position);
+        down_btn.setOnClickListener(listener);
+        CacheItemListener old = listeners.put(position, listener);
+        if (old != null) {
+            EventBus.getDefault().unregister(old);
+        }
         return cache_item;
+    }
+
+    /**
+     * Stops every row's listener; the list's screen calls it when it is destroyed.
+     */
+    public void release() {
+        for (CacheItemListener listener : listeners.values()) {
+            EventBus.getDefault().unregister(listener);
+        }
+        listeners.clear();
     }
 
     public class CacheItemListener implements View.OnClickListener {

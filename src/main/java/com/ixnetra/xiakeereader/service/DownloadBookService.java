@@ -127,6 +127,8 @@ public class DownloadBookService extends Service {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                // Cancelled: the chapter counts as failed and the loop sees isCancelled.
+                break;
             }
         }
 
@@ -193,8 +195,9 @@ public class DownloadBookService extends Service {
         protected void finishDownload(Integer result) {
             super.onPostExecute(result);
             queue.isFinish = true;
-            // -1 already produced an error message, so no completion message is sent for it.
-            if (result > -1) {
+            // -1 already produced an error message, so no completion message is sent for it, nor for
+            // a loop that a pause stopped early.
+            if (result > -1 && !paused) {
                 postMessage(new DownloadMessage(bookId, String.format(getString(R.string.book_read_download_complete), result), true));
             }
             downloadQueues.remove(queue);
@@ -289,6 +292,8 @@ public class DownloadBookService extends Service {
         // Only the head entry starts, and only when no task is running.
         if (downloadQueues.size() > 0 && !downloading) {
             downloading = true;
+            // A pause set while nothing ran, or left by a cancel, does not stop the new task.
+            paused = false;
             startDownload(downloadQueues.get(0));
         }
     }
@@ -332,16 +337,22 @@ public class DownloadBookService extends Service {
     }
 
     /**
-     * Takes any String event as a bookId. Because a cancelled task never reaches finishDownload,
-     * this method resets downloading and starts the next entry itself.
+     * Takes any String event as a bookId and drops its entry. Only the running book's task is
+     * cancelled; because a cancelled task never reaches finishDownload, this method then resets
+     * downloading and starts the next entry itself.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void cancel(String bookId) {
+        boolean running = false;
         for (int i = 0; i < downloadQueues.size(); i++) {
             DownloadQueue downloadQueue = downloadQueues.get(i);
             if (downloadQueue.bookId.equals(bookId)) {
+                running = running || (downloadTask != null && ((DownloadTask) downloadTask).queue == downloadQueue);
                 downloadQueues.remove(downloadQueue);
             }
+        }
+        if (!running) {
+            return;
         }
         downloadTask.cancel(true);
         Logger.d("Queues >>>>>>>>>>>>>" + downloadQueues.size());

@@ -64,6 +64,7 @@ public class CacheActivity extends ToolbarActivity implements AdapterView.OnItem
         // what gets stored.
         List<BookcaseBean.BookVosBean> save = adapter.getData();
         BookcaseManager.getInstance().saveBooks(save);
+        adapter.release();
         // Released only after the books are saved.
         CacheSession.release();
     }
