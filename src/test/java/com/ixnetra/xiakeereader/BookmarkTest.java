@@ -2,6 +2,7 @@ package com.ixnetra.xiakeereader;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -34,7 +35,8 @@ public class BookmarkTest extends ReaderBase {
     }
 
     private static void longPress(ListView list, int row, int action) {
-        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(row), row, 0);
+        // Consumed: the press does not also jump to the bookmark.
+        assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(row), row, 0));
         popup().getContentView().findViewById(action).performClick();
         idle();
     }

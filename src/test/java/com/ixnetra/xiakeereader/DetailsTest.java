@@ -64,7 +64,9 @@ public class DetailsTest extends AppTest {
         assertEquals("第四章 雪停之后", text(nHost, R.id.last_chapter_tv));
         assertEquals("已在书架", text(nHost, R.id.oncase_tv));
         nHost.findViewById(R.id.transcoding_tv).performClick();
-        assertEquals("b1001", extraBook(follow(nHost), "bookVosBean").getBook_id());
+        BookcaseBean.BookVosBean read = extraBook(follow(nHost), "bookVosBean");
+        assertEquals("b1001", read.getBook_id());
+        assertEquals("b1001-4", read.getLast_chapter().getId());
         nHost.findViewById(R.id.category_rl).performClick();
         Intent catalog = shadowOf(nHost).getNextStartedActivity();
         assertEquals(CategoryActivity.class.getName(), catalog.getComponent().getClassName());
@@ -140,6 +142,12 @@ public class DetailsTest extends AppTest {
         final CategoryActivity nHost = launch(CategoryActivity.class, nHostBook);
         idleUntil(() -> "共4章".equals(text(nHost, R.id.chapter_tv)));
         close(nHost);
+
+        // Opened without a book, its cache and bookcase buttons do nothing.
+        CategoryActivity none = launch(CategoryActivity.class, new Intent());
+        none.findViewById(R.id.cache_book_tv).performClick();
+        none.findViewById(R.id.oncase_tv).performClick();
+        assertEquals(3, BookcaseManager.getInstance().getBooks().size());
 
         // A slow network: the stored list shows, the order is changed, then the server's list arrives.
         TestScheduler network = new TestScheduler();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 
 import com.ixnetra.xiakeereader.config.PrefsHelper;
 import com.ixnetra.xiakeereader.config.manager.SearchHistoryCache;
+import com.ixnetra.xiakeereader.model.BookcaseBean;
 import com.ixnetra.xiakeereader.ui.readview.BaseReadView;
 import com.ixnetra.xiakeereader.ui.readview.NoAimWidget;
 import com.ixnetra.xiakeereader.ui.readview.OverlappedWidget;
@@ -163,6 +165,18 @@ public class ReaderTest extends ReaderBase {
         last = lastPage(reader);
         assertEquals(3, last[0]);
         assertArrayEquals(last, at(reader));
+
+        // A book whose chapter list fails: next and the chapter seekbar have nowhere to go.
+        BookcaseBean.BookVosBean gone = new BookcaseBean.BookVosBean();
+        gone.setBook_id("gone");
+        gone.setHost("n.wubutianxia.com");
+        ReadActivity bare = launch(ReadActivity.class, new Intent().putExtra("bookVosBean", gone));
+        idleUntil(() -> "数据加载失败".equals(ShadowToast.getTextOfLatestToast()));
+        click(bare, R.id.next_iv);
+        assertEquals("已经在最后一章", ShadowToast.getTextOfLatestToast());
+        SeekBar chapters = (SeekBar) bare.findViewById(R.id.chapter_seekbar);
+        chapters.layout(0, 0, 300, 40);
+        slide(chapters, 0.5f);
     }
 
     @Test

@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.ixnetra.xiakeereader.config.manager.BookcaseManager;
 import com.ixnetra.xiakeereader.config.manager.SearchHistoryCache;
@@ -107,6 +110,11 @@ public class RulesTest extends AppTest {
         new ChapterLoader("n.wubutianxia.com", "none", "none").loadChapters(callback);
         idleUntil(() -> answers.size() == 4);
         assertNull(answers.get(3));
+
+        // The same book from another host is not answered with the stored qingoo list.
+        new ChapterLoader("n.wubutianxia.com", "q2001", "q2001").loadChapters(callback);
+        idleUntil(() -> answers.size() == 5);
+        assertTrue(answers.get(4) == null || !"qingoo".equals(answers.get(4).get(0).getHost()));
     }
 
     @Test
@@ -120,6 +128,10 @@ public class RulesTest extends AppTest {
         HttpUrl url = HttpUrl.parse(loaded);
         assertEquals("", url.queryParameter("flag"));
         assertEquals("b", url.queryParameter("a"));
+
+        web = launch(WebActivity.class, new Intent().putExtra("url", "/s/list.do?").putExtra("title", "t"));
+        page = (WebView) ((ViewGroup) web.findViewById(R.id.webview_container)).getChildAt(0);
+        assertEquals("/s/list.do", HttpUrl.parse(shadowOf(page).getLastLoadedUrl()).encodedPath());
     }
 
     @Test
@@ -134,5 +146,10 @@ public class RulesTest extends AppTest {
         assertEquals(start, name.getTextSize(), 0.01f);
         name.setText("一个非常非常非常非常非常非常非常非常非常长的书名");
         assertTrue(name.getTextSize() < start && name.getTextSize() >= 10f);
+
+        // The summary's 14sp is 28 px at xhdpi.
+        ViewGroup summary = (ViewGroup) LayoutInflater.from(new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme))
+                .inflate(R.layout.activity_book_details, null).findViewById(R.id.expandtv_summary);
+        assertEquals(28f, ((TextView) summary.getChildAt(0)).getTextSize(), 0.01f);
     }
 }

@@ -13,6 +13,7 @@ import android.os.Process;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 
 import com.ixnetra.xiakeereader.config.SettingsStore;
 import com.ixnetra.xiakeereader.view.fragment.BCityFragment;
@@ -20,6 +21,7 @@ import com.ixnetra.xiakeereader.view.fragment.BookcaseFragment;
 import com.ixnetra.xiakeereader.view.fragment.ClassifyFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -53,5 +55,17 @@ public class StartTest extends AppTest {
         idle();
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("classifyFragment") instanceof ClassifyFragment);
         assertTrue(rank.isHidden());
+
+        // A tab made while it is not shown is set up when it is first shown.
+        BCityFragment offscreen = BCityFragment.lazyLoad();
+        offscreen.setUserVisibleHint(false);
+        main.getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, offscreen).commitNow();
+        ViewGroup page = (ViewGroup) offscreen.getView().findViewById(R.id.rank_container);
+        assertEquals(0, page.getChildCount());
+        offscreen.setUserVisibleHint(true);
+        assertEquals(1, page.getChildCount());
+
+        // Closed before it was shown, its bookcase tab never made a view.
+        Robolectric.buildActivity(MainActivity.class).create().destroy();
     }
 }

@@ -145,6 +145,10 @@ public class BookcaseBean {
             private long update_time;
             private int serial_number;
 
+            public String getId() {
+                return id;
+            }
+
             public void setId(String id) {
                 this.id = id;
             }

@@ -64,9 +64,9 @@ public class ChapterLoader {
         com.orhanobut.logger.d.a(url);
 
         // 先读缓存，再请求网络并写入缓存
-        String cacheKey = CacheKeyUtil.buildKey("book-chapters",bookId);
-        // The cache key depends only on bookId. Both host branches and every sourceId of one book
-        // share one cache entry.
+        String cacheKey = CacheKeyUtil.buildKey("book-chapters",bookId + "_" + sourceId + "_" + host);
+        // Each host and sourceId of a book has its own cache entry, since the hosts answer in
+        // different forms.
         final Observable remote = ApiClient.getApiService().fetchChapter(url)
                 .compose(ApiRequests.<ChapterBean>saveToCache(cacheKey));
         Observable local = ApiRequests.readFromCache(cacheKey,ChapterBean.class);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.animation.Animation;
@@ -71,7 +72,8 @@ public class ExpandTextView extends LinearLayout {
 
     private void setContent(int textColor, float textSize, int lines, String text) {
         contentView.setTextColor(textColor);
-        contentView.setTextSize(textSize);
+        // textSize is read as a pixel dimension.
+        contentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         contentView.setText(text);
         // A fixed height shows exactly the given number of lines. For example, 2 lines at a 40 px
         // line height give 80 px.

@@ -269,7 +269,7 @@ public class BookDetailsActivity extends ToolbarActivity implements OnItemClickL
 
                                 BookcaseBean.BookVosBean.LastChapterBean bean = new BookcaseBean.BookVosBean.LastChapterBean();
                                 bean.setName(bookVoBean.getLast_chapter().getName());
-                                bean.setId(bookVoBean.getLast_chapter().getName());
+                                bean.setId(bookVoBean.getLast_chapter().getId());
                                 bean.setUpdate_time(bookVoBean.getLast_chapter().getUpdate_time());
                                 bean.setSerial_number(bookVoBean.getLast_chapter().getSerial_number());
 

@@ -87,13 +87,13 @@ public class CategoryActivity extends ToolbarActivity implements OnItemClickList
 
     @Override
     protected void initData() {
-        // The extra may be absent. Everything that needs the book, including loading chapters,
-        // sits inside the null check below.
+        // The extra may be absent. Everything that needs the book, including loading chapters and
+        // the cache and bookcase buttons, sits inside the null check below.
         bookVosBean = (BookcaseBean.BookVosBean) getIntent().getSerializableExtra("bookVosBean");
-        cacheBookTv.setOnClickListener(this);
-        oncaseTv.setOnClickListener(this);
 
         if (bookVosBean != null) {
+            cacheBookTv.setOnClickListener(this);
+            oncaseTv.setOnClickListener(this);
             bookId = bookVosBean.getBook_id();
             sourceId = bookVosBean.getBook_source_id();
             host = bookVosBean.getHost();
@@ -118,7 +118,7 @@ public class CategoryActivity extends ToolbarActivity implements OnItemClickList
                 cacheBookTv.setTextColor(getResources().getColor(R.color.md_grey_300));
             }
             cacheBookTv.setText(cacheState);
-            if (!bookVosBean.isFromSD) {
+            if (!bookVosBean.isFromSD && !cacheState.equals(getString(R.string.cache_state2))) {
                 cacheBookTv.setClickable(true);
             }
 

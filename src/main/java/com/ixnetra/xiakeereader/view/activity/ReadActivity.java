@@ -204,7 +204,8 @@ public class ReadActivity extends BaseActivity {
     @OnClick(R.id.before_iv)
     public void before_iv() {
         Logger.d(chapterIndex + ">>>before ");
-        // The first chapter is the lower bound, and chapters.size() is the upper bound in next_iv.
+        // The first chapter is the lower bound, and chapters.size() is the upper bound in next_iv;
+        // with no chapter list there is no next chapter.
         if (chapterIndex == 1) {
             ToastUtil.showToast("已经在第一章");
         } else {
@@ -219,7 +220,7 @@ public class ReadActivity extends BaseActivity {
     @OnClick(R.id.next_iv)
     public void next_iv() {
         Logger.d(chapterIndex + ">>>next ");
-        if (chapterIndex == chapters.size()) {
+        if (chapterIndex >= chapters.size()) {
             ToastUtil.showToast("已经在最后一章");
         } else {
             chapterIndex++;
@@ -364,7 +365,8 @@ public class ReadActivity extends BaseActivity {
         CacheSession.getInstance();
         EventBus.getDefault().unregister(this);
 
-        if (Settings.System.canWrite(ReadActivity.this)) {
+        // Below API 23 canWrite does not exist, and writing settings is granted at install.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.System.canWrite(ReadActivity.this)) {
             if (autoLightOnStart) {
                 //如果app开始阅读启动前调节为系统亮度 退出时设置为系统亮度
                 BrightnessUtil.startAutoBrightness(ReadActivity.this);
@@ -564,7 +566,8 @@ public class ReadActivity extends BaseActivity {
                         markMenuPopup.setOutsideTouchable(true);
                     }
                     markMenuPopup.showAtLocation(mRlBookReadRoot, Gravity.CENTER, 0, 0);
-                    return false;
+                    // Consumed, so the press does not also jump to the bookmark.
+                    return true;
                 }
             });
         }
@@ -830,9 +833,12 @@ public class ReadActivity extends BaseActivity {
                 Logger.d(seekBar.getProgress() + 1);
                 chapter_info_tv.setVisibility(View.GONE);
                 chapterLoading = false;
-                // Only the release position loads a chapter; dragging just updates the label.
-                chapterIndex = seekBar.getProgress() + 1;
-                loadCurrentChapter();
+                // Only the release position loads a chapter; dragging just updates the label. With
+                // no chapter list there is nothing to load.
+                if (chapters.size() > 0) {
+                    chapterIndex = seekBar.getProgress() + 1;
+                    loadCurrentChapter();
+                }
             }
         });
     }

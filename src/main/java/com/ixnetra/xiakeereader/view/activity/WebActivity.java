@@ -35,10 +35,10 @@ public class WebActivity extends ToolbarActivity {
 
     /**
      * Splits at every '?' after trimming; index 0 is the part before the first '?'. Index 1
-     * requires the url to contain '?'.
+     * requires the url to contain '?'; an empty part after it is kept, so "a?" gives "".
      */
     private static String splitUrlPart(String url, int idx) {
-        return url.trim().split("[?]")[idx];
+        return url.trim().split("[?]", -1)[idx];
     }
 
     // 解析queryParams

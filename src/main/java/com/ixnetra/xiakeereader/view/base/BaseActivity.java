@@ -174,6 +174,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
     protected void onDestroy() {
         super.onDestroy();
+        dismissLoadingDialog();
         if (disposables != null) {
             disposables.clear();
             disposables.dispose();

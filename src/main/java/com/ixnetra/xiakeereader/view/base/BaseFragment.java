@@ -72,6 +72,15 @@ public abstract class BaseFragment extends Fragment {
         }
     }
 
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser && hasBeenHidden) {
+            hasBeenHidden = false;
+            lazyLoad();
+        }
+    }
+
     private boolean isActive() {
         return (isAdded()) && (!isDetached());
     }
@@ -94,6 +103,8 @@ public abstract class BaseFragment extends Fragment {
             this.rootView = inflateView(paramLayoutInflater, paramViewGroup);
             this.isViewCreated = true;
             this.unbinder = ButterKnife.bind(this, this.rootView);
+            // A view made while the page is not shown is set up when it is first shown.
+            this.hasBeenHidden = !getUserVisibleHint();
             lazyLoad();
         }
         return this.rootView;
@@ -166,7 +177,10 @@ public abstract class BaseFragment extends Fragment {
         if (disposables != null) {
             disposables.clear();
         }
-        unbinder.unbind();
+        // Only bound once the view was created.
+        if (unbinder != null) {
+            unbinder.unbind();
+        }
         Logger.d("onDestroy");
     }
 }

@@ -156,7 +156,7 @@ public class BCityFragment extends ToolbarFragment implements View.OnClickListen
 
     @Override
     protected void initView() {
-
+        super.initView();
         titleTv.setText("榜单");
         toolbar_right_image.setVisibility(View.VISIBLE);
         toolbar_right_image.setOnClickListener(this);

@@ -83,7 +83,7 @@ public class ClassifyFragment extends ToolbarFragment implements View.OnClickLis
 
     @Override
     protected void initView() {
-
+        super.initView();
 
         titleTv.setText("分类");
         toolbar_right_image.setVisibility(View.VISIBLE);
