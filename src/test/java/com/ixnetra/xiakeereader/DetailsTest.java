@@ -79,9 +79,17 @@ public class DetailsTest extends AppTest {
         assertEquals("青果阅读", text(qingoo, R.id.comefrom_tv));
         assertEquals("9分", text(qingoo, R.id.point_tv));
         assertEquals("第三章 天台上的风", text(qingoo, R.id.last_chapter_tv));
+        close(qingoo);
+
+        // The same book from the other host is read from that host's answer, not the stored qingoo one.
+        BookcaseBean.BookVosBean otherHost = extraBook(qingoo, "bookDetail");
+        otherHost.setHost("n.wubutianxia.com");
+        final BookDetailsActivity other = launch(BookDetailsActivity.class, new Intent().putExtra("bookDetail", otherHost));
+        idleUntil(() -> "9.1".equals(text(other, R.id.point_tv)));   // the qingoo form shows "9分"
 
         // A stored cover answer shows although the server no longer knows the book.
-        CacheSession.getInstance().put("book-cover_gone", CacheSession.getInstance().get("book-cover_b1001"));
+        CacheSession.getInstance().put("book-cover_gone_x_n.wubutianxia.com",
+                CacheSession.getInstance().get("book-cover_b1001_s1001_n.wubutianxia.com"));
         BookcaseBean.BookVosBean gone = new BookcaseBean.BookVosBean();
         gone.setBook_id("gone");
         gone.setBook_source_id("x");

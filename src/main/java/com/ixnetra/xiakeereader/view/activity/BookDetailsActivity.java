@@ -177,9 +177,10 @@ public class BookDetailsActivity extends ToolbarActivity implements OnItemClickL
             url = new UrlBuilder().build("http://n.reader.example:8090", path, params);
         }
         Logger.d(url);
-        // The cache key depends only on bookId, not on the udid or host. Every request for the
-        // same book shares one cached entry.
-        String key = CacheKeyUtil.buildKey("book-cover", bookId);
+        // The cache key depends on the book, its source and its host, not on the udid. Every request
+        // for the same book from one source shares one cached entry; the hosts answer in different
+        // forms.
+        String key = CacheKeyUtil.buildKey("book-cover", bookId + "_" + bookSourceId + "_" + host);
         Observable server = ApiClient.getApiService().fetchCover(url)
                 .compose(ApiRequests.saveToCache(key));
         // cached copy first, then the network response
