@@ -7,8 +7,8 @@ package com.litesuits.orm;
 import com.litesuits.orm.db.DataBaseConfig;
 
 public abstract class LiteOrm {
-    /** The other form of this database (single- or cascade-mode), made on first request. */
-    protected LiteOrm e;
+    /** The cascade form of this database, made on first request. */
+    protected LiteOrm otherDatabase;
     protected final DataBaseConfig config;
 
     protected LiteOrm(DataBaseConfig config) {
@@ -19,5 +19,5 @@ public abstract class LiteOrm {
         this.config = delegate.config;
     }
 
-    public abstract LiteOrm b();
+    public abstract LiteOrm cascade();
 }

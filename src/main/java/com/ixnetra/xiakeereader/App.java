@@ -33,9 +33,9 @@ public class App extends Application {
         // preferences before it.
         initPreferences();
         DataBaseConfig config = new DataBaseConfig(context); // application context.
-        config.b = true;
-        config.d = 1;
-        config.e = null;
+        config.debugged = true;
+        config.dbVersion = 1;
+        config.onUpdateListener = null;
         DbSetup.init(config);
         ApiClient.init();
     }

@@ -7,12 +7,9 @@ import android.content.Context;
 
 public class DataBaseConfig {
     public Context context;
-    /** Debug logging. */
-    public boolean b;
-    /** Database version. */
-    public int d;
-    /** Upgrade listener. */
-    public Object e;
+    public boolean debugged;
+    public int dbVersion;
+    public Object onUpdateListener;
 
     public DataBaseConfig(Context context) {
         this.context = context.getApplicationContext();
