@@ -14,7 +14,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ixnetra.xiakeereader.Attrs;
 import com.ixnetra.xiakeereader.R;
 import com.ixnetra.xiakeereader.utils.DensityUtils;
 
@@ -81,14 +80,12 @@ public class ExpandTextView extends LinearLayout {
     }
 
     private void readAttributes(Context context, AttributeSet attrs) {
-        // The indices follow the order of Attrs.Styleable.ExpandTextView: 0 lines, 1 text, 2
-        // color, 3 size, 4 orientation.
-        final TypedArray ta = context.obtainStyledAttributes(attrs, Attrs.Styleable.ExpandTextView);
-        int textColor = ta.getColor(2, this.textColor);
-        textSize = ta.getDimensionPixelSize(3, defaultTextSize);
-        collapsedLines = ta.getInt(0, defaultLines);
-        text = ta.getString(1);
-        orientation = ta.getInteger(4, 1);
+        final TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ExpandTextView);
+        int textColor = ta.getColor(R.styleable.ExpandTextView_textColor, this.textColor);
+        textSize = ta.getDimensionPixelSize(R.styleable.ExpandTextView_size, defaultTextSize);
+        collapsedLines = ta.getInt(R.styleable.ExpandTextView_lines, defaultLines);
+        text = ta.getString(R.styleable.ExpandTextView_text);
+        orientation = ta.getInteger(R.styleable.ExpandTextView_orientation, 1);
 
         // An orientation of 0 gives a horizontal layout; any other value gives a vertical one.
         setOrientation(orientation == 0 ? HORIZONTAL : VERTICAL);
