@@ -15,7 +15,7 @@ import android.view.View;
 
 import butterknife.BindView;
 
-import com.orhanobut.logger.d;
+import com.orhanobut.logger.Logger;
 import com.ixnetra.xiakeereader.service.DownloadBookService;
 import com.ixnetra.xiakeereader.view.activity.SplashActivity;
 import com.ixnetra.xiakeereader.view.base.BaseActivity;
@@ -149,7 +149,7 @@ public class MainActivity extends BaseActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        d.a(resultCode + "???? " + requestCode);
+        Logger.d(resultCode + "???? " + requestCode);
     }
 
     @Override public void onBackPressed() {

@@ -9,6 +9,7 @@ import com.ixnetra.xiakeereader.R;
 import com.ixnetra.xiakeereader.model.support.BookMark;
 
 import java.util.List;
+import com.orhanobut.logger.Logger;
 
 /**
  * Bookmark list showing each bookmark's title, excerpt and time.
@@ -38,7 +39,7 @@ public class BookMarkAdapter extends BaseListAdapter<BookMark> {
         viewHolder.contentView.setText(bookMark.desc.trim());
         viewHolder.timeView.setText(bookMark.time);
         // Logs each bound bookmark together with its index.
-        com.orhanobut.logger.d.a(i+bookMark.toString());
+        Logger.d(i+bookMark.toString());
         return view;
     }
 

@@ -25,6 +25,7 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.orhanobut.logger.Logger;
 
 /**
  * Download-cache list. Each row shows chapter progress and a button whose effect depends on the
@@ -142,7 +143,7 @@ public class CacheAdapter extends BaseListAdapter<BookcaseBean.BookVosBean> {
         public void downloadMessage(DownloadMessage downloadMessage) {
             // Messages for other books are ignored. This one is only logged.
             if (bookBean.getBook_id().equals(downloadMessage.bookId)){
-               com.orhanobut.logger.d.a("downloadMessage"+downloadMessage.message+downloadMessage.isComplete);
+               Logger.d("downloadMessage"+downloadMessage.message+downloadMessage.isComplete);
             }
 
         }
@@ -205,7 +206,7 @@ public class CacheAdapter extends BaseListAdapter<BookcaseBean.BookVosBean> {
                 // first ")" is used, so "...(40/350)" gives "40/350".
                 String substring = message.substring(message.indexOf("(") + 1, message.indexOf(")"));
                 chapter_tv.setText(substring+"章");
-                com.orhanobut.logger.d.a(substring);
+                Logger.d(substring);
                     String[] s = substring.split("/");
                         // Equal counts, e.g. "350/350", mark the book finished.
                         if (s[0].equals(s[1])){

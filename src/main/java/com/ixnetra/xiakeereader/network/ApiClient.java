@@ -16,6 +16,7 @@ import retrofit2.CallAdapter;
 import retrofit2.Converter;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
+import com.orhanobut.logger.Logger;
 
 /**
  * Static holder for the shared client and Retrofit. init() must run before getApiService(), or
@@ -99,7 +100,7 @@ public class ApiClient {
         DownLoadProgressListener progressResponseListener = new DownLoadProgressListener() {
             @Override
             public void update(long bytesRead, long contentLength, boolean done) {
-                com.orhanobut.logger.d.a("" + bytesRead + " / " + contentLength + " / " + done);
+                Logger.d("" + bytesRead + " / " + contentLength + " / " + done);
             }
         };
 

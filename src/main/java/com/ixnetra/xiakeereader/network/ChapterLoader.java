@@ -16,6 +16,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import com.orhanobut.logger.Logger;
 
 public class ChapterLoader {
 
@@ -61,7 +62,7 @@ public class ChapterLoader {
             url  = sign ;
 
         }
-        com.orhanobut.logger.d.a(url);
+        Logger.d(url);
 
         // 先读缓存，再请求网络并写入缓存
         String cacheKey = CacheKeyUtil.buildKey("book-chapters",bookId + "_" + sourceId + "_" + host);
@@ -83,7 +84,7 @@ public class ChapterLoader {
             // once. For qingoo hosts each ModelBean is copied field by field into an ItemsBean
             // tagged "qingoo", keeping list order. An empty model gives an empty list, not null.
             public void handleChapters(ChapterBean chapters ){
-                com.orhanobut.logger.d.a(chapters.toString());
+                Logger.d(chapters.toString());
                 if (chapters.isSuccess()) {
                     // 章节明细
                     List<ChapterBean.ItemsBean> itemsBeans = new ArrayList<>();

@@ -4,6 +4,7 @@ import com.ixnetra.xiakeereader.R;
 import com.ixnetra.xiakeereader.view.base.BaseActivity;
 
 import io.reactivex.observers.DisposableObserver;
+import com.orhanobut.logger.Logger;
 
 /**
  * a() shows the activity's loading dialog unless showLoading is false. The dialog is dismissed on
@@ -40,7 +41,7 @@ public abstract class ProgressObserver<T> extends DisposableObserver<T> {
     @Override
     public void onComplete() {
 
-        com.orhanobut.logger.d.a("onComplete");
+        Logger.d("onComplete");
     }
 
     @Override
@@ -52,7 +53,7 @@ public abstract class ProgressObserver<T> extends DisposableObserver<T> {
 
     @Override
     public void onNext(T value) {
-        com.orhanobut.logger.d.a("onNext");
+        Logger.d("onNext");
         // The dialog is closed and the observer disposed before onSuccess runs.
         activity.dismissLoadingDialog();
         dispose();

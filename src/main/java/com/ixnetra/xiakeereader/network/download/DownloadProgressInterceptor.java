@@ -5,6 +5,7 @@ import java.io.IOException;
 import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
+import com.orhanobut.logger.Logger;
 
 /**
  * 处理Response响应的Body，用于进度展示用
@@ -30,7 +31,7 @@ public class DownloadProgressInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
 
         Request request = chain.request();
-        com.orhanobut.logger.d.a(request.toString());
+        Logger.d(request.toString());
         Response originalResponse = chain.proceed(request);
         Response.Builder responseBuilder = originalResponse.newBuilder();
         String urlString = request.cacheControl().toString();

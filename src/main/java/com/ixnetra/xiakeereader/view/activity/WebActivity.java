@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 
 import butterknife.BindView;
 
-import com.orhanobut.logger.d;
+import com.orhanobut.logger.Logger;
 import com.ixnetra.xiakeereader.R;
 import com.ixnetra.xiakeereader.model.BookcaseBean;
 import com.ixnetra.xiakeereader.utils.AppInfoUtils;
@@ -103,7 +103,7 @@ public class WebActivity extends ToolbarActivity {
         webViewClient.setOnLoadStartedListener(new CustomWebViewClient.OnLoadStartedListener() {
             @Override
             public void onLoadStarted(String url) {
-                d.a("onLoadStarted: " + url);
+                Logger.d("onLoadStarted: " + url);
                 // Shown on each load start and dismissed by either the finish or the error
                 // listener.
                 WebActivity.this.showLoading(getString(R.string.loading));
@@ -112,14 +112,14 @@ public class WebActivity extends ToolbarActivity {
         webViewClient.setOnErrorListener(new CustomWebViewClient.OnErrorListener() {
             @Override
             public void onError() {
-                d.b("onErrorReceived");
+                Logger.e("onErrorReceived");
                 WebActivity.this.dismissLoadingDialog();
             }
         });
         webViewClient.setOnLoadFinishedListener(new CustomWebViewClient.OnLoadFinishedListener() {
             @Override
             public void onLoadFinished() {
-                d.a("onLoadFinished");
+                Logger.d("onLoadFinished");
                 WebActivity.this.dismissLoadingDialog();
             }
         });
@@ -159,7 +159,7 @@ public class WebActivity extends ToolbarActivity {
             mergedParamsMap
         );
 
-        d.a(mergedUrl);
+        Logger.d(mergedUrl);
         webView.loadUrl(mergedUrl);
     }
 
@@ -174,7 +174,7 @@ public class WebActivity extends ToolbarActivity {
             @Override
             public void doCover(String host, String book_id, String book_source_id, String name, String author, String cover,
                           String latest_chapter) {
-                d.a("doCover: " + name + "/" + host + "/" + cover + "/" + latest_chapter + "/" + author + "/" + book_id + "/" + book_source_id);
+                Logger.d("doCover: " + name + "/" + host + "/" + cover + "/" + latest_chapter + "/" + author + "/" + book_id + "/" + book_source_id);
                 BookcaseBean.BookVosBean bookVosBean = new BookcaseBean.BookVosBean();
                 bookVosBean.setHost(host);
                 bookVosBean.setBook_id(book_id);

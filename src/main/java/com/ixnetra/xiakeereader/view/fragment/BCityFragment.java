@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 
 import butterknife.BindView;
 
-import com.orhanobut.logger.d;
+import com.orhanobut.logger.Logger;
 import com.ixnetra.xiakeereader.R;
 import com.ixnetra.xiakeereader.utils.AppInfoUtils;
 import com.ixnetra.xiakeereader.utils.ChannelHelper;
@@ -66,7 +66,7 @@ public class BCityFragment extends ToolbarFragment implements View.OnClickListen
         webViewClient.setOnLoadStartedListener(new CustomWebViewClient.OnLoadStartedListener() {
             @Override
             public void onLoadStarted(String url) {
-                d.a("onLoadStarted: " + url);
+                Logger.d("onLoadStarted: " + url);
                 // Only the error callback or the finished callback dismisses this dialog. If
                 // neither fires, the dialog stays on screen.
                 showLoading(getString(R.string.loading));
@@ -75,14 +75,14 @@ public class BCityFragment extends ToolbarFragment implements View.OnClickListen
         webViewClient.setOnErrorListener(new CustomWebViewClient.OnErrorListener() {
             @Override
             public void onError() {
-                d.b("onErrorReceived");
+                Logger.e("onErrorReceived");
                 dismissLoadingDialog();
             }
         });
         webViewClient.setOnLoadFinishedListener(new CustomWebViewClient.OnLoadFinishedListener() {
             @Override
             public void onLoadFinished() {
-                d.a("onLoadFinished");
+                Logger.d("onLoadFinished");
                 dismissLoadingDialog();
                 // Bridge listeners are set only here. They are first registered after the first
                 // page load finishes, and set again after every later load.
@@ -109,7 +109,7 @@ public class BCityFragment extends ToolbarFragment implements View.OnClickListen
 
         String url = new UrlBuilder().build("http://kdbc.0106636.cn/cc.kdqbxs.reader","/v3/rank/index.do",map);
         // The URL built by UrlBuilder is written to the log and loaded.
-        d.a(url);
+        Logger.d(url);
 
         webView.loadUrl(url);
     }
@@ -118,7 +118,7 @@ public class BCityFragment extends ToolbarFragment implements View.OnClickListen
         jsBridge.setOnEnterAppListener(new JsSearchBridge.OnEnterAppListener() {
             @Override
             public void onEnterApp(String id) {
-                d.a("doEnterApp");
+                Logger.d("doEnterApp");
             }
         });
 
@@ -126,7 +126,7 @@ public class BCityFragment extends ToolbarFragment implements View.OnClickListen
             @Override
             public void onAnotherWeb(String url, String title) {
 
-                d.a(title+"  "+"doAnotherWeb"+"  "+url);
+                Logger.d(title+"  "+"doAnotherWeb"+"  "+url);
                 // getActivity() returns null once the fragment is detached, and then building or
                 // starting the intent throws. The catch keeps a late page callback from crashing
                 // the app.

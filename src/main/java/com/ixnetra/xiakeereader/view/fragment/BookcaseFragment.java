@@ -48,6 +48,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.orhanobut.logger.Logger;
 
 /**
  * Bookshelf in a three-column grid. Long press enters edit mode for selecting and deleting books.
@@ -152,7 +153,7 @@ public class BookcaseFragment extends BaseFragment implements View.OnClickListen
                 .subscribe(new ProgressObserver<BookcaseBean>(getBaseActivity()) {
                     @Override
                     protected void onSuccess(BookcaseBean bookcaseBean) {
-                        com.orhanobut.logger.d.a(bookcaseBean.toString());
+                        Logger.d(bookcaseBean.toString());
                         boolean success = bookcaseBean.isSuccess();
                         if (success) {
                             // Cleared first so that fetching again does not duplicate entries.
@@ -203,7 +204,7 @@ public class BookcaseFragment extends BaseFragment implements View.OnClickListen
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void RefreshCollectionList(RefreshCollectionListEvent event) {
-        com.orhanobut.logger.d.a("刷新 》》 RefreshCollectionList");
+        Logger.d("刷新 》》 RefreshCollectionList");
         isActive();
     }
 
@@ -266,7 +267,7 @@ public class BookcaseFragment extends BaseFragment implements View.OnClickListen
                 ptrFrame.refreshComplete();
                 // A pull reloads only the local copy. No network request is made here.
                 isActive();
-                com.orhanobut.logger.d.a(">>>>>>>>");
+                Logger.d(">>>>>>>>");
                 showToast("刷新完成");
             }
 
@@ -310,7 +311,7 @@ public class BookcaseFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onItemClick(View v, Object data, int position) {
 
-        com.orhanobut.logger.d.a(data);
+        Logger.d(data);
 
         // In edit mode a tap toggles the check mark instead of opening details.
         // notifyDataSetChanged redraws every cell.
@@ -382,7 +383,7 @@ public class BookcaseFragment extends BaseFragment implements View.OnClickListen
                     BookcaseBean.BookVosBean book = books.get(i);
                     boolean checked = book.isChecked();
                     if (checked) {
-                        com.orhanobut.logger.d.a(i);
+                        Logger.d(i);
                         deleteList.add(book);
                     }
                 }

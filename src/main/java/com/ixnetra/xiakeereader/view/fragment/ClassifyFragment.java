@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 
 import butterknife.BindView;
 
-import com.orhanobut.logger.d;
+import com.orhanobut.logger.Logger;
 import com.ixnetra.xiakeereader.R;
 import com.ixnetra.xiakeereader.utils.AppInfoUtils;
 import com.ixnetra.xiakeereader.utils.ChannelHelper;
@@ -58,7 +58,7 @@ public class ClassifyFragment extends ToolbarFragment implements View.OnClickLis
         jsBridge.setOnAnotherWebListener(new JsSearchBridge.OnAnotherWebListener() {
             @Override
             public void onAnotherWeb(String url,String title) {
-                d.a(title+"doAnotherWeb"+url);
+                Logger.d(title+"doAnotherWeb"+url);
                 // getActivity() returns null once the fragment is detached, and this path has no
                 // catch around building or starting the intent.
                 Intent intent = new Intent();
@@ -99,14 +99,14 @@ public class ClassifyFragment extends ToolbarFragment implements View.OnClickLis
         webViewClient.setOnLoadStartedListener(new CustomWebViewClient.OnLoadStartedListener() {
             @Override
             public void onLoadStarted(String url) {
-                d.a("onLoadStarted: " + url);
+                Logger.d("onLoadStarted: " + url);
                 showLoading(getString(R.string.loading));
             }
         });
         webViewClient.setOnErrorListener(new CustomWebViewClient.OnErrorListener() {
             @Override
             public void onError() {
-                d.b("onErrorReceived");
+                Logger.e("onErrorReceived");
                 dismissLoadingDialog();
             }
         });
@@ -114,7 +114,7 @@ public class ClassifyFragment extends ToolbarFragment implements View.OnClickLis
             @Override
             public void onLoadFinished() {
                 // A finished load only closes the dialog. Bridge listeners are not set again here.
-                d.a("onLoadFinished");
+                Logger.d("onLoadFinished");
                 dismissLoadingDialog();
             }
         });
