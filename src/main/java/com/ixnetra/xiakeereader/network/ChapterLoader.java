@@ -57,9 +57,8 @@ public class ChapterLoader {
             params.put("os","android");
             params.put("version", AppInfoUtils.getVersionName());
             // The string returned by UrlBuilder.build is used as the full request URL.
-            String sign = new UrlBuilder()
+            url = new UrlBuilder()
                     .build("http://n.wubutianxia.com:8090",path,params);
-            url  = sign ;
 
         }
         Logger.d(url);

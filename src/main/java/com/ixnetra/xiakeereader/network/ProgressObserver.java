@@ -7,7 +7,7 @@ import io.reactivex.observers.DisposableObserver;
 import com.orhanobut.logger.Logger;
 
 /**
- * a() shows the activity's loading dialog unless showLoading is false. The dialog is dismissed on
+ * onStart() shows the activity's loading dialog unless showLoading is false. The dialog is dismissed on
  * the first value or on error. Subclasses handle the value in onSuccess.
  */
 public abstract class ProgressObserver<T> extends DisposableObserver<T> {

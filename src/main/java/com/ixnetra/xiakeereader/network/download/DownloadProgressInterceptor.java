@@ -34,11 +34,11 @@ public class DownloadProgressInterceptor implements Interceptor {
         Logger.d(request.toString());
         Response originalResponse = chain.proceed(request);
         Response.Builder responseBuilder = originalResponse.newBuilder();
-        String urlString = request.cacheControl().toString();
+        String cacheControl = request.cacheControl().toString();
 
         return responseBuilder
                 .body(new DownloadProgressResponseBody(originalResponse.body(),progressListener))
-                .header("Cache-Control",urlString)
+                .header("Cache-Control",cacheControl)
                 .removeHeader("Pragma")
                 .build();
     }

@@ -50,7 +50,7 @@ public class DownloadProgressResponseBody extends ResponseBody {
 
     public Source source(Source source) {
         return new ForwardingSource(source) {
-            Long totleBytesRead = 0L;
+            long totleBytesRead = 0L;
 
             @Override
             public long read(Buffer sink, long byteCount) throws IOException {

@@ -47,7 +47,7 @@ public final class HttpLoggingInterceptor implements Interceptor {
     /** A {@link Logger} defaults output appropriate for the current platform. */
     Logger DEFAULT = new Logger() {
       @Override public void log(String message) {
-        Platform.get().log(4, message, null);
+        Platform.get().log(Platform.INFO, message, null);
       }
     };
   }
