@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.ContentObserver;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -272,7 +273,7 @@ public class ReadActivity extends BaseActivity {
             bookmarkMenuItem.setOnClickListener(this);
             moreMenuPopup = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             moreMenuPopup.setOutsideTouchable(true);
-            moreMenuPopup.setBackgroundDrawable(new ColorDrawable(0));
+            moreMenuPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             moreMenuPopup.setOutsideTouchable(true);
         }
         if (ReadConfig.getInstance().hasBookMark(bookId, mark)) {
@@ -398,11 +399,11 @@ public class ReadActivity extends BaseActivity {
             }
             BookcaseManager.getInstance().registerLocalBook(bookName);
             File txtFile = new File(filePath);
-            File tmpFile = StorageUtils.getBookFile(bookName);
+            File bookFile = StorageUtils.getBookFile(bookName);
             // The file is copied into book storage only when it is not already under the app's
             // data directory.
             if (!isInsideAppData(txtFile)) {
-                StorageUtils.copyFile(txtFile, tmpFile);
+                StorageUtils.copyFile(txtFile, bookFile);
             }
             book = new BookcaseBean.BookVosBean();
             book.isFromSD = true;
@@ -543,8 +544,8 @@ public class ReadActivity extends BaseActivity {
                     // reused. The handler reads the position of the most recent long press.
                     selectedMarkPosition = position;
                     if (markMenuPopup == null) {
-                        View view1 = View.inflate(ReadActivity.this, R.layout.mark_pop_view, null);
-                        view1.findViewById(R.id.delete_tip_tv).setOnClickListener(new View.OnClickListener() {
+                        View menuView = View.inflate(ReadActivity.this, R.layout.mark_pop_view, null);
+                        menuView.findViewById(R.id.delete_tip_tv).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 ReadConfig.getInstance().removeBookMark(bookId, bookmarks.get(selectedMarkPosition));
@@ -552,7 +553,7 @@ public class ReadActivity extends BaseActivity {
                                 markMenuPopup.dismiss();
                             }
                         });
-                        view1.findViewById(R.id.clear_tip_tv).setOnClickListener(new View.OnClickListener() {
+                        menuView.findViewById(R.id.clear_tip_tv).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 ReadConfig.getInstance().clearBookMarks(bookId);
@@ -560,9 +561,9 @@ public class ReadActivity extends BaseActivity {
                                 markMenuPopup.dismiss();
                             }
                         });
-                        markMenuPopup = new PopupWindow(view1, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                        markMenuPopup = new PopupWindow(menuView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         markMenuPopup.setOutsideTouchable(true);
-                        markMenuPopup.setBackgroundDrawable(new ColorDrawable(0));
+                        markMenuPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         markMenuPopup.setOutsideTouchable(true);
                     }
                     markMenuPopup.showAtLocation(mRlBookReadRoot, Gravity.CENTER, 0, 0);
@@ -949,9 +950,9 @@ public class ReadActivity extends BaseActivity {
             themeIndex = ReadConfig.getInstance().getTheme();
         }
         themeAdapter.setSelectedPosition(themeIndex); // 设置themeAdapter对应的角标themeIndex
-        // In night mode the read view gets the fixed theme 5 instead of themeIndex, while the
+        // In night mode the read view gets the fixed night theme instead of themeIndex, while the
         // background below still uses themeIndex.
-        readView.setTheme(isNight ? 5 : themeIndex);
+        readView.setTheme(isNight ? ReadConfig.NIGHT_THEME : themeIndex);
         readView.setTextColor(
                 ContextCompat.getColor(this, isNight ? R.color.chapter_content_night : R.color.chapter_content_day),
                 ContextCompat.getColor(this, isNight ? R.color.chapter_title_night : R.color.chapter_title_day));
@@ -962,14 +963,14 @@ public class ReadActivity extends BaseActivity {
         ReadThemeHelper.setBackground(themeIndex, mRlBookReadRoot);
     }
 
-    private void setFontSize(int progress_) {
+    private void setFontSize(int progress) {
         // Values outside 0..10 are ignored, so the minus and plus buttons do nothing at either
         // end.
-        if (progress_ >= 0 && progress_ <= 10) {
-            this.seekbarFontSize.setProgress(progress_);
+        if (progress >= 0 && progress <= 10) {
+            this.seekbarFontSize.setProgress(progress);
             // Font size is 12 + 1.7 × progress dp. Progress 0 gives 12 dp, 5 gives 20.5 dp, 10
             // gives 29 dp.
-            readView.setFontSize(BrightnessUtil.dpToPx(12.0F + 1.7F * progress_));
+            readView.setFontSize(BrightnessUtil.dpToPx(12.0F + 1.7F * progress));
         }
     }
 
@@ -1045,7 +1046,7 @@ public class ReadActivity extends BaseActivity {
         }
         Logger.d(id + " >>>>>>>>>>>>" + url);
 
-        netManager.getApiService().fetchChaptersContents(url).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
+        netManager.getApiService().fetchChaptersContents(url).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<ChaptersContentsBean>() {
 
             @Override
             public void onComplete() {
@@ -1058,8 +1059,8 @@ public class ReadActivity extends BaseActivity {
             }
 
             @Override
-            public void onNext(Object value) {
-                handleChapter((ChaptersContentsBean) value);
+            public void onNext(ChaptersContentsBean value) {
+                handleChapter(value);
             }
 
             @Override
