@@ -47,7 +47,7 @@ public class CacheAdapter extends BaseListAdapter<BookcaseBean.BookVosBean> {
      * Hands only the book id to the download service, whereas downloadChapters posts a full
      * chapter queue.
      */
-    private void startDownload(BookcaseBean.BookVosBean bookBean) {
+    private void pauseDownload(BookcaseBean.BookVosBean bookBean) {
         String bookId = bookBean.getBook_id();
         DownloadBookService.postText(bookId);
     }
@@ -180,12 +180,12 @@ public class CacheAdapter extends BaseListAdapter<BookcaseBean.BookVosBean> {
                 bookBean.setCacheState(context.getString(R.string.cache_state1));
                 cache_state_tv.setText(context.getString(R.string.cache_state1));
                 down_btn.setImageResource(R.mipmap.ic_download);
-                startDownload(bookBean);
+                pauseDownload(bookBean);
             } else {
                 bookBean.setCacheState(context.getString(R.string.cache_state1));
                 cache_state_tv.setText(context.getString(R.string.cache_state1));
                 down_btn.setImageResource(R.mipmap.ic_download);
-                startDownload(bookBean);
+                pauseDownload(bookBean);
             }
         }
 

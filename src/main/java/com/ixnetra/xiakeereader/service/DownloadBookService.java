@@ -180,8 +180,8 @@ public class DownloadBookService extends Service {
                     ChapterBean.ItemsBean nextChapter = chapters.get(i - 1);
                     String nextChapterId = nextChapter.getId();
                     String host = nextChapter.getHost();
-                    int i1 = downloadChapter(host, nextChapterId, bookId, nextChapter.getName(), i, chapters.size());
-                    if (i1 != 1) {
+                    int result = downloadChapter(host, nextChapterId, bookId, nextChapter.getName(), i, chapters.size());
+                    if (result != 1) {
                         fail++;
                     }
                 }
@@ -235,9 +235,9 @@ public class DownloadBookService extends Service {
                 .post(message);
     }
 
-    public static void postText(String message) {
+    public static void postText(String bookId) {
         EventBus.getDefault()
-                .post(message);
+                .post(bookId);
     }
 
     public void postProgress(DownloadProgress message) {

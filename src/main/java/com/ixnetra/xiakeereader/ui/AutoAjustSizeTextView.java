@@ -43,12 +43,12 @@ public class AutoAjustSizeTextView extends AppCompatTextView {
             float trySize = currentTextSize;
             paint.setTextSize(trySize);
             while ((trySize > minSize) && (paint.measureText(text) > availableWidth)) {
-                float templeSize = trySize-1;
-                if (templeSize<=minSize) {
+                float nextSize = trySize-1;
+                if (nextSize<=minSize) {
                     trySize = minSize;
                     break;
                 }
-                trySize = templeSize;
+                trySize = nextSize;
                 paint.setTextSize(trySize);
             }
             setTextSize(TypedValue.COMPLEX_UNIT_PX, trySize);
@@ -57,10 +57,9 @@ public class AutoAjustSizeTextView extends AppCompatTextView {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         CharSequence text = getText();
-        int newWidth = w;
         // Refits only when the width really changes.
-        if (newWidth!=oldw) {
-            fitText(text.toString(), newWidth);
+        if (w!=oldw) {
+            fitText(text.toString(), w);
         }
     }
 

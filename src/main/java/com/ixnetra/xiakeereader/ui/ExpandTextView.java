@@ -61,9 +61,7 @@ public class ExpandTextView extends LinearLayout {
         arrowView = new ImageView(getContext());
         int dp5 = DensityUtils.dp2px(5, getContext());
         arrowView.setPadding(dp5, dp5, dp5, dp5);
-        arrowView.
-
-                setImageResource(R.mipmap.xia2);
+        arrowView.setImageResource(R.mipmap.xia2);
 
 
         addView(arrowView);
