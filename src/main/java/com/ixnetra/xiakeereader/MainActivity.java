@@ -41,7 +41,7 @@ public class MainActivity extends BaseActivity
     @BindView(R.id.navigation) BottomNavigationView navigation;
 
     /**
-     * Applies b to every fragment created so far; tabs not yet opened are still null and are
+     * Hides every fragment created so far; tabs not yet opened are still null and are
      * skipped.
      */
     public void hideFragments(FragmentTransaction transaction) {
@@ -78,7 +78,7 @@ public class MainActivity extends BaseActivity
 
             case R.id.navigation_dashboard: {
                 if (bcityFragment == null) {
-                    bcityFragment = bcityFragment.lazyLoad();
+                    bcityFragment = BCityFragment.newInstance();
                     transaction.add(R.id.fragment_container, bcityFragment, "bcityFragment");
                 } else {
                     transaction.show(bcityFragment);
@@ -89,7 +89,7 @@ public class MainActivity extends BaseActivity
 
             case R.id.navigation_notifications: {
                 if (classifyFragment == null) {
-                    classifyFragment = classifyFragment.lazyLoad();
+                    classifyFragment = ClassifyFragment.newInstance();
                     transaction.add(R.id.fragment_container, classifyFragment, "classifyFragment");
                 } else {
                     transaction.show(classifyFragment);
@@ -180,7 +180,7 @@ public class MainActivity extends BaseActivity
         // The bookcase tab is added here as the default; the other tabs wait for their first
         // selection.
         navigation.setOnNavigationItemSelectedListener(this);
-        bookcaseFragment = bookcaseFragment.newInstance("", "");
+        bookcaseFragment = BookcaseFragment.newInstance("", "");
         bookcaseFragment.setEditModeListener(this);
         fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();

@@ -57,7 +57,7 @@ public class StartTest extends AppTest {
         assertTrue(rank.isHidden());
 
         // A tab made while it is not shown is set up when it is first shown.
-        BCityFragment offscreen = BCityFragment.lazyLoad();
+        BCityFragment offscreen = BCityFragment.newInstance();
         offscreen.setUserVisibleHint(false);
         main.getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, offscreen).commitNow();
         ViewGroup page = (ViewGroup) offscreen.getView().findViewById(R.id.rank_container);

@@ -41,7 +41,7 @@ public class BCityFragment extends ToolbarFragment implements View.OnClickListen
     /**
      * The arguments bundle is always empty, and onCreate reads nothing from it.
      */
-    public static BCityFragment lazyLoad() {
+    public static BCityFragment newInstance() {
         BCityFragment fragment = new BCityFragment();
         Bundle bundle = new Bundle();
 
@@ -53,7 +53,7 @@ public class BCityFragment extends ToolbarFragment implements View.OnClickListen
      * Called from initView, so webview_container must already be bound. Each call creates a new
      * WebView, adds it to the container and loads the page.
      */
-    private void isActive() {
+    private void initWebView() {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         webView = new WebView(getActivity());
         webView.setLayoutParams(params);
@@ -162,7 +162,7 @@ public class BCityFragment extends ToolbarFragment implements View.OnClickListen
         toolbar_right_image.setOnClickListener(this);
         // Must run after titleTv and toolbar_right_image are set up, because it attaches the
         // WebView to a bound container.
-        isActive();
+        initWebView();
 
     }
 

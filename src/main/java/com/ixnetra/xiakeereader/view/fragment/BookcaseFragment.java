@@ -145,7 +145,7 @@ public class BookcaseFragment extends BaseFragment implements View.OnClickListen
      * Fetches the bookcase from the server. On success it replaces books and saves each book
      * through BookcaseManager. If isSuccess() is false, the list is left unchanged.
      */
-    private void lazyLoad() {
+    private void fetchBooks() {
         netManager.getApiService()
                 .fetchBookcase()
                 .subscribeOn(Schedulers.io())
@@ -171,7 +171,7 @@ public class BookcaseFragment extends BaseFragment implements View.OnClickListen
                 });
     }
 
-    private void isActive() {
+    private void reloadBooks() {
         // Reloads from BookcaseManager.getBooks(). A null result leaves the current list as it is.
         List<BookcaseBean.BookVosBean> cachedBooks = BookcaseManager.getInstance().getBooks();
         if (cachedBooks != null) {
@@ -187,8 +187,8 @@ public class BookcaseFragment extends BaseFragment implements View.OnClickListen
         // listener, so onClick handles them.
         if (menuPopup == null){
             View contentview = View.inflate(getActivity(), R.layout.main_menu_view, null);
-            ((TextView) contentview.findViewById(R.id.menu_dowm_tv)).setOnClickListener(this);
-            ((TextView) contentview.findViewById(R.id.menu_sort_tv)).setOnClickListener(this);
+            contentview.findViewById(R.id.menu_dowm_tv).setOnClickListener(this);
+            contentview.findViewById(R.id.menu_sort_tv).setOnClickListener(this);
             menuPopup = new PopupWindow(contentview, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
             menuPopup.setOutsideTouchable(true);
             menuPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -205,7 +205,7 @@ public class BookcaseFragment extends BaseFragment implements View.OnClickListen
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void RefreshCollectionList(RefreshCollectionListEvent event) {
         Logger.d("刷新 》》 RefreshCollectionList");
-        isActive();
+        reloadBooks();
     }
 
     @Override
@@ -266,7 +266,7 @@ public class BookcaseFragment extends BaseFragment implements View.OnClickListen
             public void onRefreshBegin(PtrFrameLayout ptrFrameLayout) {
                 ptrFrame.refreshComplete();
                 // A pull reloads only the local copy. No network request is made here.
-                isActive();
+                reloadBooks();
                 Logger.d(">>>>>>>>");
                 showToast("刷新完成");
             }
@@ -282,11 +282,10 @@ public class BookcaseFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     protected void initData() {
-        // Uses getCachedBooks, while other refreshes use getBooks. A null result falls back to the
-        // network load.
+        // A null result falls back to the network load.
         final List<BookcaseBean.BookVosBean> cachedBooks = BookcaseManager.getInstance().getBooks();
         if (cachedBooks == null) {
-            lazyLoad();
+            fetchBooks();
         } else {
             // Adds without clearing, so books must still be empty when initData runs.
             books.addAll(cachedBooks);
@@ -321,14 +320,14 @@ public class BookcaseFragment extends BaseFragment implements View.OnClickListen
             bookcaseAdapter.notifyDataSetChanged();
         } else {
             // The adapter must pass the BookVosBean itself as data, or this cast throws.
-            BookcaseBean.BookVosBean data1 = (BookcaseBean.BookVosBean) data;
-            if (!data1.getCacheState().equals(getString(R.string.cache_state0))) {
+            BookcaseBean.BookVosBean book = (BookcaseBean.BookVosBean) data;
+            if (!book.getCacheState().equals(getString(R.string.cache_state0))) {
             }
 
             Intent intent = new Intent();
             intent.setClass(getBaseActivity(), BookDetailsActivity.class);
             // putExtra with an object needs BookVosBean to be Serializable or Parcelable.
-            intent.putExtra("bookDetail", data1);
+            intent.putExtra("bookDetail", book);
             startActivity(intent);
 
         }
@@ -340,7 +339,7 @@ public class BookcaseFragment extends BaseFragment implements View.OnClickListen
         super.onHiddenChanged(hidden);
         // Reloads whenever the fragment is shown again, so changes made elsewhere appear.
         if (!hidden) {
-            isActive();
+            reloadBooks();
         }
     }
 
@@ -376,7 +375,7 @@ public class BookcaseFragment extends BaseFragment implements View.OnClickListen
 
                 // Checked books are collected first and then deleted in one call. With no
                 // selection, an empty list is passed. books and the adapter are not changed here.
-                // The grid changes only when isActive next runs.
+                // The grid changes only when reloadBooks next runs.
                 List<BookcaseBean.BookVosBean> deleteList = new ArrayList<>();
 
                 for (int i = 0; i < books.size(); i++) {
@@ -413,7 +412,7 @@ public class BookcaseFragment extends BaseFragment implements View.OnClickListen
                 // getBooks returns.
                 if (menuPopup!=null){
                     menuPopup.dismiss();
-                    isActive();
+                    reloadBooks();
                     showToast("排序完成");
                 }
                 break;

@@ -43,7 +43,7 @@ public class ClassifyFragment extends ToolbarFragment implements View.OnClickLis
     /**
      * The arguments bundle is always empty, and onCreate reads nothing from it.
      */
-    public static ClassifyFragment lazyLoad() {
+    public static ClassifyFragment newInstance() {
         ClassifyFragment fragment = new ClassifyFragment();
         Bundle bundle = new Bundle();
 
@@ -54,7 +54,7 @@ public class ClassifyFragment extends ToolbarFragment implements View.OnClickLis
     /**
      * Needs jsBridge to be created already. It sets the listener once, before any page loads.
      */
-    private void isActive() {
+    private void initJsListeners() {
         jsBridge.setOnAnotherWebListener(new JsSearchBridge.OnAnotherWebListener() {
             @Override
             public void onAnotherWeb(String url,String title) {
@@ -122,13 +122,13 @@ public class ClassifyFragment extends ToolbarFragment implements View.OnClickLis
         webView.setWebViewClient(webViewClient);
         webview_container.addView(webView);
 
-        // Must come before isActive, which sets a listener on jsBridge.
+        // Must come before initJsListeners, which sets a listener on jsBridge.
         jsBridge = new JsSearchBridge(getActivity(), webView);
 
 
         // The listener is set before the interface is added and the page loads, so the first
         // page's calls find it.
-        isActive();
+        initJsListeners();
 
 
         // Pages call the bridge by the name "J_search". It is added before loadUrl so the first
