@@ -3,6 +3,7 @@ package com.ixnetra.xiakeereader.view.base;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
@@ -141,8 +142,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         }
     }
 
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // -1 opens MainActivity and 2 runs the full setup. Any other value skips setup, leaving
         // views unbound and netManager, database and context null.
         switch (SettingsStore.getInstance().getValue()) {
@@ -158,7 +159,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                 if (statusBarColor == 0) {
                     statusBarView = StatusBarHelper.setColor(this, ContextCompat.getColor(this, R.color.colorPrimaryDark));
                 } else if (statusBarColor != -1) {
-                    Logger.d(Integer.valueOf(statusBarColor));
+                    Logger.d(statusBarColor);
                     statusBarView = StatusBarHelper.setColor(this, statusBarColor);
                 }
                 // Here initData runs before initView. BaseFragment uses the reverse order.
@@ -200,7 +201,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         // statusBarView is null when statusBarColor was -1 or setup was skipped. Color 0 makes it
         // transparent.
         if (statusBarView != null) {
-            statusBarView.setBackgroundColor(0);
+            statusBarView.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 

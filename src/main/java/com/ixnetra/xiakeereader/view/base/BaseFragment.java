@@ -56,8 +56,8 @@ public abstract class BaseFragment extends Fragment {
     /**
      * 填充布局文件
      */
-    private View inflateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup) {
-        return paramLayoutInflater.inflate(getLayoutId(), paramViewGroup, false);
+    private View inflateView(LayoutInflater inflater, ViewGroup container) {
+        return inflater.inflate(getLayoutId(), container, false);
     }
 
     private void lazyLoad() {
@@ -90,7 +90,7 @@ public abstract class BaseFragment extends Fragment {
         return (BaseActivity) getActivity();
     }
 
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Logger.d("onCreateView");
         // A reused root view may still sit in its old parent. A view can have only one parent, so
         // it is detached before being returned.
@@ -100,7 +100,7 @@ public abstract class BaseFragment extends Fragment {
                 parent.removeView(this.rootView);
         } else {
             // Inflating, binding and lazyLoad happen only on the first call.
-            this.rootView = inflateView(paramLayoutInflater, paramViewGroup);
+            this.rootView = inflateView(inflater, container);
             this.isViewCreated = true;
             this.unbinder = ButterKnife.bind(this, this.rootView);
             // A view made while the page is not shown is set up when it is first shown.
@@ -113,8 +113,8 @@ public abstract class BaseFragment extends Fragment {
 
 
 
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         //初始化网络
         netManager = ApiClient.getInstance();
         database = DbSetup.getLiteOrm();

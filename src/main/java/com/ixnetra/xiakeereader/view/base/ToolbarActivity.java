@@ -48,8 +48,8 @@ public abstract class ToolbarActivity extends BaseActivity {
         return false;
     }
 
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // This also throws when BaseActivity skipped setup, because nothing was bound then.
         if (mToolbar == null || mAppBar == null)
             throw new IllegalStateException("The subclass of ToolbarActivity must contain a toolbar.");
@@ -67,18 +67,18 @@ public abstract class ToolbarActivity extends BaseActivity {
                 supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
         // setElevation exists only from API 21. The value is in pixels.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mAppBar.setElevation(10.6F);
         }
     }
 
-    public boolean onOptionsItemSelected(MenuItem paramMenuItem) {
-        boolean b = true;
+    public boolean onOptionsItemSelected(MenuItem item) {
+        boolean handled = true;
         // The home arrow acts as back, and the event is reported as handled.
-        if (paramMenuItem.getItemId() == android.R.id.home)
+        if (item.getItemId() == android.R.id.home)
             onBackPressed();
         else
-            b = super.onOptionsItemSelected(paramMenuItem);
-        return b;
+            handled = super.onOptionsItemSelected(item);
+        return handled;
     }
 }

@@ -18,31 +18,31 @@ import com.ixnetra.xiakeereader.R;
 public class ToolbarActivity_ViewBinding implements Unbinder {
     private ToolbarActivity target;
 
-    public ToolbarActivity_ViewBinding(ToolbarActivity paramToolbarActivity, View paramView) {
-        this.target = paramToolbarActivity;
+    public ToolbarActivity_ViewBinding(ToolbarActivity target, View source) {
+        this.target = target;
         // findRequiredViewAsType throws if an id is missing or the view has another type, so the
         // layout must contain all six views.
-        paramToolbarActivity.mAppBar = (AppBarLayout) Utils.findRequiredViewAsType(paramView, R.id.app_bar, "field 'mAppBar'", AppBarLayout.class);
-        paramToolbarActivity.mToolbar = (Toolbar) Utils.findRequiredViewAsType(paramView, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-        paramToolbarActivity.toolbar_right_image = (ImageView) Utils.findRequiredViewAsType(paramView, R.id.toolbar_right_image, "field 'toolbar_right_image'", ImageView.class);
-        paramToolbarActivity.toolbar_left_image = (ImageView) Utils.findRequiredViewAsType(paramView, R.id.toolbar_left_image, "field 'toolbar_left_image'", ImageView.class);
-        paramToolbarActivity.toolbarLeftTitle = (TextView)Utils.findRequiredViewAsType(paramView,  R.id.toolbar_left_title, "field 'toolbarLeftTitle'", TextView.class);
-        paramToolbarActivity.titleTv = (TextView)Utils.findRequiredViewAsType(paramView,  R.id.toolbar_title, "field 'titleTv'", TextView.class);
+        target.mAppBar = Utils.findRequiredViewAsType(source, R.id.app_bar, "field 'mAppBar'", AppBarLayout.class);
+        target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+        target.toolbar_right_image = Utils.findRequiredViewAsType(source, R.id.toolbar_right_image, "field 'toolbar_right_image'", ImageView.class);
+        target.toolbar_left_image = Utils.findRequiredViewAsType(source, R.id.toolbar_left_image, "field 'toolbar_left_image'", ImageView.class);
+        target.toolbarLeftTitle = Utils.findRequiredViewAsType(source,  R.id.toolbar_left_title, "field 'toolbarLeftTitle'", TextView.class);
+        target.titleTv = Utils.findRequiredViewAsType(source,  R.id.toolbar_title, "field 'titleTv'", TextView.class);
     }
 
     @Override
     public void unbind() {
-        ToolbarActivity localToolbarActivity = this.target;
+        ToolbarActivity target = this.target;
         // A second unbind throws. target is cleared first so the check holds for any repeat.
-        if (localToolbarActivity == null)
+        if (target == null)
             throw new IllegalStateException("Bindings already cleared.");
         this.target = null;
         // The fields are nulled so the activity keeps no view references after unbinding.
-        localToolbarActivity.mAppBar = null;
-        localToolbarActivity.mToolbar = null;
-        localToolbarActivity.toolbar_right_image = null;
-        localToolbarActivity.toolbar_left_image = null;
-        localToolbarActivity.toolbarLeftTitle = null;
-        localToolbarActivity.titleTv = null;
+        target.mAppBar = null;
+        target.mToolbar = null;
+        target.toolbar_right_image = null;
+        target.toolbar_left_image = null;
+        target.toolbarLeftTitle = null;
+        target.titleTv = null;
     }
 }

@@ -38,8 +38,8 @@ public abstract class ToolbarFragment extends BaseFragment {
     @BindView(R.id.toolbar_left_title)
     protected TextView toolbarLeftTitle;
 
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-        return super.onCreateView(paramLayoutInflater, paramViewGroup, paramBundle);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     /**
@@ -53,7 +53,7 @@ public abstract class ToolbarFragment extends BaseFragment {
         mToolbar.setTitle("");
         mToolbar.setTitleTextColor(getResources().getColor(R.color.md_white_1000));
         // setElevation exists only from API 21. The value is in pixels.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mAppBar.setElevation(10.6F);
         }
     }

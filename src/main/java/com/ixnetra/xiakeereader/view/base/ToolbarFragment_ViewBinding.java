@@ -18,31 +18,31 @@ import com.ixnetra.xiakeereader.R;
 public class ToolbarFragment_ViewBinding implements Unbinder {
     private ToolbarFragment target;
 
-    public ToolbarFragment_ViewBinding(ToolbarFragment paramToolbarFragment, View paramView) {
-        this.target = paramToolbarFragment;
+    public ToolbarFragment_ViewBinding(ToolbarFragment target, View source) {
+        this.target = target;
         // findRequiredViewAsType throws if an id is missing or the view has another type, so the
         // fragment layout must contain all six views.
-        paramToolbarFragment.mAppBar = (AppBarLayout) Utils.findRequiredViewAsType(paramView, R.id.app_bar, "field 'mAppBar'", AppBarLayout.class);
-        paramToolbarFragment.mToolbar = (Toolbar) Utils.findRequiredViewAsType(paramView,  R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-        paramToolbarFragment.toolbar_right_image = (ImageView)Utils.findRequiredViewAsType(paramView, R.id.toolbar_right_image, "field 'toolbar_right_image'", ImageView.class);
-        paramToolbarFragment.toolbar_left_image = (ImageView)Utils.findRequiredViewAsType(paramView, R.id.toolbar_left_image, "field 'toolbar_left_image'", ImageView.class);
-        paramToolbarFragment.titleTv = (TextView)Utils.findRequiredViewAsType(paramView, R.id.toolbar_title, "field 'titleTv'", TextView.class);
-        paramToolbarFragment.toolbarLeftTitle = (TextView)Utils.findRequiredViewAsType(paramView, R.id.toolbar_left_title, "field 'toolbarLeftTitle'", TextView.class);
+        target.mAppBar = Utils.findRequiredViewAsType(source, R.id.app_bar, "field 'mAppBar'", AppBarLayout.class);
+        target.mToolbar = Utils.findRequiredViewAsType(source,  R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+        target.toolbar_right_image = Utils.findRequiredViewAsType(source, R.id.toolbar_right_image, "field 'toolbar_right_image'", ImageView.class);
+        target.toolbar_left_image = Utils.findRequiredViewAsType(source, R.id.toolbar_left_image, "field 'toolbar_left_image'", ImageView.class);
+        target.titleTv = Utils.findRequiredViewAsType(source, R.id.toolbar_title, "field 'titleTv'", TextView.class);
+        target.toolbarLeftTitle = Utils.findRequiredViewAsType(source, R.id.toolbar_left_title, "field 'toolbarLeftTitle'", TextView.class);
     }
 
     @Override
     public void unbind() {
-        ToolbarFragment localToolbarFragment = this.target;
+        ToolbarFragment target = this.target;
         // A second unbind throws. target is cleared first so the check holds for any repeat.
-        if (localToolbarFragment == null)
+        if (target == null)
             throw new IllegalStateException("Bindings already cleared.");
         this.target = null;
         // The fields are nulled so the fragment keeps no view references after unbinding.
-        localToolbarFragment.mAppBar = null;
-        localToolbarFragment.mToolbar = null;
-        localToolbarFragment.toolbar_right_image = null;
-        localToolbarFragment.toolbar_left_image = null;
-        localToolbarFragment.titleTv = null;
-        localToolbarFragment.toolbarLeftTitle = null;
+        target.mAppBar = null;
+        target.mToolbar = null;
+        target.toolbar_right_image = null;
+        target.toolbar_left_image = null;
+        target.titleTv = null;
+        target.toolbarLeftTitle = null;
     }
 }
