@@ -297,8 +297,8 @@ public class BookDetailsActivity extends ToolbarActivity implements OnItemClickL
                                 updateTimeTv.setText(DateFormatUtil.format(bookVoBean.getLast_chapter().getUpdate_time(), null));
                                 // Only the first source is read, so the list must hold at least
                                 // one entry.
-                                CoverBean.SourcesBean bean1 = (CoverBean.SourcesBean) cover.getSources().get(0);
-                                CoverBean.SourcesBean.BookSourceVOBean bookSourceVOBean = bean1.getBookSourceVO();
+                                CoverBean.SourcesBean source = cover.getSources().get(0);
+                                CoverBean.SourcesBean.BookSourceVOBean bookSourceVOBean = source.getBookSourceVO();
                                 wordcountTv.setText("字数：" + bookSourceVOBean.getWordCountDescp());
                                 // Halves the score into the rating bar, so 9 becomes 4.5.
                                 ratingbar.setRating(bookSourceVOBean.getScore() / 2.0F);
@@ -424,10 +424,10 @@ public class BookDetailsActivity extends ToolbarActivity implements OnItemClickL
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             scrollview.setOnScrollChangeListener(new View.OnScrollChangeListener() {
                 @Override
-                public void onScrollChange(View view, int i, int i1, int i2, int i3) {
-                    Logger.d(i + "/" + i1 + "/" + i2 + "/" + i3);
+                public void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+                    Logger.d(scrollX + "/" + scrollY + "/" + oldScrollX + "/" + oldScrollY);
                     // show the book name in the toolbar once the header has scrolled away
-                    if (i1 > 90) {
+                    if (scrollY > 90) {
                         titleTv.setText(book.getName());
 
                     } else {
