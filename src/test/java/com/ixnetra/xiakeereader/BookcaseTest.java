@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 2-4: the bookcase grid, its edit mode, its menu and search box. */
+/** The bookcase grid, its edit mode, its menu and search box. */
 public class BookcaseTest extends AppTest {
 
     private RecyclerView grid(Activity main) {

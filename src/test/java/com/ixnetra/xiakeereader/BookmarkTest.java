@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 11: bookmarks from the more-menu, listed in the drawer's bookmark tab, jumped to, deleted. */
+/** Bookmarks from the more-menu, listed in the drawer's bookmark tab, jumped to, deleted. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BookmarkTest extends ReaderBase {
 

@@ -32,7 +32,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 8-9: a book's details page and its chapter catalog, for both kinds of host. */
+/** A book's details page and its chapter catalog, for both kinds of host. */
 public class DetailsTest extends AppTest {
 
     private static String text(Activity activity, int id) {

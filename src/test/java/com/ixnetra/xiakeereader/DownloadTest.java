@@ -50,8 +50,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
- * Job 14: the download service fed from the details page, the catalog, the reader and the manager.
- * Job 15: the download manager reached from the bookcase menu.
+ * The download service fed from the details page, the catalog, the reader and the manager.
+ * The download manager reached from the bookcase menu.
  */
 public class DownloadTest extends AppTest {
     /** What the service posted, as "bookId message". */
@@ -235,7 +235,7 @@ public class DownloadTest extends AppTest {
         assertTrue(stored("b1001", 4));
     }
 
-    // ---- Job 15: the download manager
+    // ---- the download manager
 
     private CacheActivity manager() {
         bookcase();

@@ -30,7 +30,7 @@ import org.junit.rules.TemporaryFolder;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 13: a .txt opened from outside is stored, put on the bookcase and read as a local book. */
+/** A .txt opened from outside is stored, put on the bookcase and read as a local book. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LocalBookTest extends ReaderBase {
     private static final String TEXT = "第一段，灯下读书。\n第二段，夜深人静。\n";

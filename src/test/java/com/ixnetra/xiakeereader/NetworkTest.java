@@ -24,7 +24,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import org.junit.Test;
 
-/** Job 16: signed addresses, the common parameters and token, the answer cache, the client. */
+/** Signed addresses, the common parameters and token, the answer cache, the client. */
 public class NetworkTest extends AppTest {
 
     @Test

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 12: the reader's themes, night mode, font size, brightness and feedback. */
+/** The reader's themes, night mode, font size, brightness and feedback. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReaderSettingsTest extends ReaderBase {
 

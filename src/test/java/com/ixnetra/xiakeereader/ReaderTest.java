@@ -33,7 +33,7 @@ import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 10: reading a book from the bookcase, page turns, chapters, menus, drawer, seekbar, resume. */
+/** Reading a book from the bookcase, page turns, chapters, menus, drawer, seekbar, resume. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReaderTest extends ReaderBase {
 

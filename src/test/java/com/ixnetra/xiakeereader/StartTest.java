@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 1: the launcher leads to the main screen with the bookcase; the tabs switch. */
+/** The launcher leads to the main screen with the bookcase; the tabs switch. */
 public class StartTest extends AppTest {
 
     @Test

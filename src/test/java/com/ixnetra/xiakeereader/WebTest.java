@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5-7: search, the rank and classify tabs, and the site's pages with their bridge. */
+/** Search, the rank and classify tabs, and the site's pages with their bridge. */
 public class WebTest extends AppTest {
 
     private static WebView webView(Activity activity, int containerId) {
