@@ -138,7 +138,7 @@ public class DownloadBookService extends Service {
     /**
      * Downloads chapters start..end of one queue entry, skipping chapters already cached.
      */
-    class DownloadTask extends AsyncTask {
+    class DownloadTask extends AsyncTask<Integer, Integer, Integer> {
         private int start;
         private int end;
         private List<ChapterBean.ItemsBean> chapters;
@@ -215,13 +215,13 @@ public class DownloadBookService extends Service {
         }
 
         @Override
-        protected Object doInBackground(Object[] params) {
-            return downloadChapters((Integer[]) params);
+        protected Integer doInBackground(Integer... params) {
+            return downloadChapters(params);
         }
 
         @Override
-        protected void onPostExecute(Object result) {
-            finishDownload((Integer) result);
+        protected void onPostExecute(Integer result) {
+            finishDownload(result);
         }
     }
 
