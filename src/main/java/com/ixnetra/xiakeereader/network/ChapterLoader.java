@@ -67,13 +67,13 @@ public class ChapterLoader {
         String cacheKey = CacheKeyUtil.buildKey("book-chapters",bookId + "_" + sourceId + "_" + host);
         // Each host and sourceId of a book has its own cache entry, since the hosts answer in
         // different forms.
-        final Observable remote = ApiClient.getApiService().fetchChapter(url)
+        final Observable<ChapterBean> remote = ApiClient.getApiService().fetchChapter(url)
                 .compose(ApiRequests.<ChapterBean>saveToCache(cacheKey));
-        Observable local = ApiRequests.readFromCache(cacheKey,ChapterBean.class);
+        Observable<ChapterBean> local = ApiRequests.readFromCache(cacheKey,ChapterBean.class);
 
 
         // delayError: a failure that comes at once still lets the cached list through first.
-        Observable.concat(local,remote).observeOn(AndroidSchedulers.mainThread(), true).subscribe(new DefaultObserver() {
+        Observable.concat(local,remote).observeOn(AndroidSchedulers.mainThread(), true).subscribe(new DefaultObserver<ChapterBean>() {
             @Override
             protected void onStart() {
                 super.onStart();
@@ -126,10 +126,8 @@ public class ChapterLoader {
             }
 
             @Override
-            public void onNext(Object value) {
-                // The chained observable is raw, so the value is cast here; any other type throws
-                // ClassCastException.
-                handleChapters((ChapterBean) value );
+            public void onNext(ChapterBean value) {
+                handleChapters(value);
             }
         });
 

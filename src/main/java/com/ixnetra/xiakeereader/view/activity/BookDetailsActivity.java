@@ -43,7 +43,6 @@ import com.ixnetra.xiakeereader.view.base.ToolbarActivity;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.Observable;
-import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableObserver;
 
 import java.util.ArrayList;
@@ -181,16 +180,16 @@ public class BookDetailsActivity extends ToolbarActivity implements OnItemClickL
         // for the same book from one source shares one cached entry; the hosts answer in different
         // forms.
         String key = CacheKeyUtil.buildKey("book-cover", bookId + "_" + bookSourceId + "_" + host);
-        Observable server = ApiClient.getApiService().fetchCover(url)
+        Observable<CoverBean> server = ApiClient.getApiService().fetchCover(url)
                 .compose(ApiRequests.saveToCache(key));
         // cached copy first, then the network response
-        Observable cache = Observable.concat(ApiRequests.readFromCache(key, CoverBean.class), server);
+        Observable<CoverBean> cache = Observable.concat(ApiRequests.readFromCache(key, CoverBean.class), server);
 
         // With a cached copy there can be two emissions. Each one repopulates the views, so the
         // network result overwrites the cached one.
         // delayError: a failure that comes at once still lets the cached copy through first.
-        addDisposable((Disposable) cache.observeOn(AndroidSchedulers.mainThread(), true)
-                .subscribeWith(new DisposableObserver() {
+        addDisposable(cache.observeOn(AndroidSchedulers.mainThread(), true)
+                .subscribeWith(new DisposableObserver<CoverBean>() {
                     @Override
                     protected void onStart() {
                         super.onStart();
@@ -198,8 +197,8 @@ public class BookDetailsActivity extends ToolbarActivity implements OnItemClickL
                     }
 
                     @Override
-                    public void onNext(Object object) {
-                        onCoverLoaded((CoverBean) object);
+                    public void onNext(CoverBean object) {
+                        onCoverLoaded(object);
                     }
 
                     public void onCoverLoaded(CoverBean cover) {
